@@ -7,14 +7,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameBoard {
-    private static Image coinImage,
+    static Image coinImage,
             transmitterImage,
             lineImage;
     private static Image[] coinBlackImages = new Image[7];
-    private int columns,
+    int columns,
             rows;
     private int[][] grid;
-    private int colorCount = 6,
+    int colorCount = 6,
             heldColor = 0,
             cursorColumn = 0,
             cursorY = 320,
@@ -27,7 +27,7 @@ public final class GameBoard {
             clearTimer = 0;
     private boolean clearing = false;
     
-    private int cellWidth,
+    int cellWidth,
             cellHeight,
             screenWidth = GameConfig.screenWidth;
     int animStep = -1;  // -1 = idle (not animating), 0 = begin animation
@@ -260,8 +260,8 @@ public final class GameBoard {
         
         // the board only advances while the game is running
         if (!(this.gameOver)) {
-            if ((System.currentTimeMillis() - this.lastDropTime - RobotMakerCanvas.startTime) > this.dropInterval) {
-                RobotMakerCanvas.startTime = 0;
+            if ((System.currentTimeMillis() - this.lastDropTime - RobotGameCanvas.elapsedTime) > this.dropInterval) {
+                RobotGameCanvas.elapsedTime = 0;
                 this.lastDropTime = System.currentTimeMillis();
                 
                 for (int i = this.rows - 1; i >= 0; i--) {

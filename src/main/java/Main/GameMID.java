@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public class GameMID extends MIDlet {
     static GameMID instance;
-    private static RobotMakerCanvas mainScreen;
+    private static RobotGameCanvas mainScreen;
 
     private Display display;
     
@@ -16,7 +16,7 @@ public class GameMID extends MIDlet {
         instance = this;
         display = Display.getDisplay(this);
         
-        mainScreen = new RobotMakerCanvas(false);
+        mainScreen = new RobotGameCanvas(false);
         
         display.setCurrent(mainScreen);
     }

@@ -52,25 +52,25 @@ public final class MainCanvas {
 
 	private int scrollOffset = 0;
 
-	private int scrollStep = Config.scrollStep;
+	private int scrollStep = GameConfig.scrollStep;
 
-	final int textWidth = Config.textWidth;
+	final int textWidth = GameConfig.textWidth;
 
-	private int viewHeight = Config.viewHeight;
+	private int viewHeight = GameConfig.viewHeight;
 
-	private int screenWidth = Config.screenWidth;
+	private int screenWidth = GameConfig.screenWidth;
 
-	private int screenHeight = Config.screenHeight;
+	private int screenHeight = GameConfig.screenHeight;
 
 	private static boolean mirrored = false;
 
-	static Font font = Config.font;
+	static Font font = GameConfig.defaultFont;
 
 	int state;
 
-	private int gridCols = Config.gridCols;
+	private int gridCols = GameConfig.gridCols;
 
-	private int gridRows = Config.gridRows;
+	private int gridRows = GameConfig.gridRows;
 
 	private int[][] grid;
 
@@ -80,7 +80,7 @@ public final class MainCanvas {
 
 	private int menuScrollStep = 4;
 
-	private int menuTop = Config.menuTop;
+	private int menuTop = GameConfig.menuTop;
 
 	private int itemHeight;
 
@@ -100,11 +100,11 @@ public final class MainCanvas {
 
 	MusicPlayer music = new MusicPlayer();
 
-	private static GameState game;
+	private static RobotGameCanvas game;
 
-	private static RecordStore robotStore;
+	private static RmsStore robotStore;
 
-	private static RecordStore overStore;
+	private static RmsStore overStore;
 
 	private int dragAnchorY = 0;
 
@@ -118,24 +118,24 @@ public final class MainCanvas {
 	 * Only the splash images are loaded here; the menu images stay null until the second splash
 	 * finishes in updateState, so no menu state may be painted before then.
 	 */
-	MainCanvas(final GameState gameState) {
+	MainCanvas(final RobotGameCanvas gameState) {
 		grid = new int[gridRows][gridCols];
 		game = gameState;
-		music.load("/music1.mid");
+		music.loadMusic("/music1.mid");
 		music.setVolume(50);
 		music.play();
 		logoImage = null;
 		logoImage2 = null;
 		softLeftImage = null;
 		softRightImage = null;
-		logoImage = GameUtil.loadImage("/logo1.png");
-		logoImage2 = GameUtil.loadImage("/logo2.png");
-		softLeftImage = GameUtil.loadImage("/softL.png");
-		softRightImage = GameUtil.loadImage("/softR.png");
+		logoImage = GameUtils.loadImage("/logo1.png");
+		logoImage2 = GameUtils.loadImage("/logo2.png");
+		softLeftImage = GameUtils.loadImage("/softL.png");
+		softRightImage = GameUtils.loadImage("/softR.png");
 		// random thresholds for the splash screen dissolve
 		for (int col = gridCols - 1; col >= 0; --col) {
 			for (int row = gridRows - 1; row >= 0; --row) {
-				grid[row][col] = GameUtil.random(0, 15);
+				grid[row][col] = GameUtils.randomInt(0, 15);
 			}
 		}
 		// updateState moves 21 to 22 to 0. fadeLevel starts at 1, so the dissolve begins with
@@ -149,10 +149,10 @@ public final class MainCanvas {
 	final void selectMusic(final int musicIndex) {
 		switch (musicIndex) {
 		case 1:
-			music.load("/music1.mid");
+			music.loadMusic("/music1.mid");
 			return;
 		case 2:
-			music.load("/music2.mid");
+			music.loadMusic("/music2.mid");
 			return;
 		default:
 			return;
@@ -170,7 +170,7 @@ public final class MainCanvas {
 		// No fade thread is started when the player has not been created.
 		if (musicPlayer.player != null) {
 			final Thread thread;
-			(thread = new Thread(new FadeTask(musicPlayer2, fadeStep, volume))).start();
+			(thread = new Thread(new MusicVolumeTask(musicPlayer2, fadeStep, volume))).start();
 		}
 	}
 
@@ -181,13 +181,13 @@ public final class MainCanvas {
 	 */
 	public static void saveOrgans() {
 		if (MainCanvas.robotStore == null) {
-			MainCanvas.robotStore = new RecordStore("robotRMS");
+			MainCanvas.robotStore = new RmsStore("robotRMS");
 		}
 
-		MainCanvas.robotStore.store = MainCanvas.robotStore.open();
+		MainCanvas.robotStore.recordStore = MainCanvas.robotStore.openStore();
 		if (MainCanvas.robotStore.hasRecords()) {
 			for (int i = 0; i < game.componentsOwned.length; ++i) {
-				MainCanvas.robotStore.setInt(game.componentsOwned[i], i + 1);
+				MainCanvas.robotStore.updateValue(game.componentsOwned[i], i + 1);
 				System
 						.out
 						.println(new StringBuffer().append(
@@ -196,7 +196,7 @@ public final class MainCanvas {
 			}
 		} else {
 			for (int i = 0; i < game.componentsOwned.length; ++i) {
-				MainCanvas.robotStore.addInt(game.componentsOwned[i]);
+				MainCanvas.robotStore.addValue(game.componentsOwned[i]);
 			}
 		}
 		MainCanvas.robotStore.close();
@@ -204,14 +204,14 @@ public final class MainCanvas {
 
 	public static void loadOrgans() {
 		if (MainCanvas.robotStore == null) {
-			MainCanvas.robotStore = new RecordStore("robotRMS");
+			MainCanvas.robotStore = new RmsStore("robotRMS");
 		}
 		// If the store is empty, componentsOwned keeps its current values.
-		MainCanvas.robotStore.store = MainCanvas.robotStore.open();
+		MainCanvas.robotStore.recordStore = MainCanvas.robotStore.openStore();
 		if (MainCanvas.robotStore.hasRecords()) {
 			for (int i = 0; i < game.componentsOwned.length; ++i) {
 				game.componentsOwned[i] = MainCanvas.robotStore
-						.getInt(i + 1);
+						.readValue(i + 1);
 				System
 						.out
 						.println(new StringBuffer().append(
@@ -230,24 +230,24 @@ public final class MainCanvas {
 	 */
 	public static void saveRecords() {
 		if (MainCanvas.overStore == null) {
-			MainCanvas.overStore = new RecordStore("RobotOverRMS");
+			MainCanvas.overStore = new RmsStore("RobotOverRMS");
 		}
 
-		MainCanvas.overStore.store = MainCanvas.overStore.open();
+		MainCanvas.overStore.recordStore = MainCanvas.overStore.openStore();
 		if (MainCanvas.overStore.hasRecords()) {
 			// each entry uses two records: the score, then the name
-			for (int i = 0; i < GameState.highScores.length; ++i) {
+			for (int i = 0; i < RobotGameCanvas.highScores.length; ++i) {
 				MainCanvas.overStore
-						.setInt(GameState.highScores[i], 1 + (i << 1));
+						.updateValue(RobotGameCanvas.highScores[i], 1 + (i << 1));
 				final int recordId = 2 + (i << 1);
 				final ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 				final DataOutputStream dataStream = new DataOutputStream(byteStream);
 				try {
-					dataStream.writeUTF(GameState.highScoreNames[i]);
+					dataStream.writeUTF(RobotGameCanvas.highScoreNames[i]);
 					final byte[] bytes = byteStream.toByteArray();
 					// The name bytes are DataOutputStream.writeUTF output, so getString in
 					// loadRecords must read the same format from this record.
-					MainCanvas.overStore.store.setRecord(recordId, bytes, 0, bytes.length);
+					MainCanvas.overStore.recordStore.setRecord(recordId, bytes, 0, bytes.length);
 					dataStream.close();
 					byteStream.close();
 				} catch (IOException e) {
@@ -265,9 +265,9 @@ public final class MainCanvas {
 				}
 			}
 		} else {
-			for (int i = 0; i < GameState.highScores.length; ++i) {
-				MainCanvas.overStore.addInt(GameState.highScores[i]);
-				MainCanvas.overStore.addString(GameState.highScoreNames[i]);
+			for (int i = 0; i < RobotGameCanvas.highScores.length; ++i) {
+				MainCanvas.overStore.addValue(RobotGameCanvas.highScores[i]);
+				MainCanvas.overStore.addText(RobotGameCanvas.highScoreNames[i]);
 			}
 		}
 		System.out.println("save");
@@ -276,24 +276,24 @@ public final class MainCanvas {
 
 	public static void loadRecords() {
 		if (MainCanvas.overStore == null) {
-			MainCanvas.overStore = new RecordStore("RobotOverRMS");
+			MainCanvas.overStore = new RmsStore("RobotOverRMS");
 		}
-		MainCanvas.overStore.store = MainCanvas.overStore.open();
+		MainCanvas.overStore.recordStore = MainCanvas.overStore.openStore();
 		// When the store has no records, highScores and highScoreNames keep whatever they already
 		// hold.
 		if (MainCanvas.overStore.hasRecords()) {
-			for (int i = 0; i < GameState.highScores.length; ++i) {
-				GameState.highScores[i] = MainCanvas.overStore
-						.getInt(1 + (i << 1));
-				GameState.highScoreNames[i] = MainCanvas.overStore
-						.getString(2 + (i << 1));
+			for (int i = 0; i < RobotGameCanvas.highScores.length; ++i) {
+				RobotGameCanvas.highScores[i] = MainCanvas.overStore
+						.readValue(1 + (i << 1));
+				RobotGameCanvas.highScoreNames[i] = MainCanvas.overStore
+						.readText(2 + (i << 1));
 			}
 		}
 
-		for (int i = 0; i < GameState.highScores.length; ++i) {
+		for (int i = 0; i < RobotGameCanvas.highScores.length; ++i) {
 			System.out
 					.println(new StringBuffer().append("MainCanvas.Names")
-							.append(GameState.highScoreNames[i]).toString());
+							.append(RobotGameCanvas.highScoreNames[i]).toString());
 		}
 		System.out.println("read");
 		MainCanvas.overStore.close();
@@ -464,10 +464,10 @@ public final class MainCanvas {
 				graphics.setClip((screenWidth - scoreImage.getWidth()) / 2 + scoreImage.getWidth(), titleY + titleHeight * 5 / 2, scoreImage.getWidth(), scoreImage.getHeight() / 3);
 				graphics.drawImage(scoreImage, (screenWidth - scoreImage.getWidth()) / 2 + scoreImage.getWidth(),
 						titleY + titleHeight * 5 / 2 - (scoreImage.getHeight() / 3 << 1), 0);
-				graphics.setFont(Config.font);
-				for (int row = 0; row < GameState.highScores.length; ++row) {
+				graphics.setFont(GameConfig.defaultFont);
+				for (int row = 0; row < RobotGameCanvas.highScores.length; ++row) {
 					// The entry just added is shown in red; all others use the fixed colour value.
-					if (row == GameState.newEntryIndex) {
+					if (row == RobotGameCanvas.newEntryIndex) {
 						graphics.setColor(255, 0, 0);
 					}
 					else {
@@ -480,9 +480,9 @@ public final class MainCanvas {
 							(screenWidth - scoreImage.getWidth()) / 2 - scoreImage.getWidth(),
 							titleY + (titleHeight << 2) + (screenHeight / 20 + screenHeight / 20) * row, 0);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
-					graphics.drawString(GameState.highScoreNames[row], (screenWidth - scoreImage.getWidth()) / 2,
+					graphics.drawString(RobotGameCanvas.highScoreNames[row], (screenWidth - scoreImage.getWidth()) / 2,
 							titleY + (titleHeight << 2) + (screenHeight / 20 + screenHeight / 20) * row, 0);
-					final String scoreText = new StringBuffer().append(GameState.highScores[row]).toString();
+					final String scoreText = new StringBuffer().append(RobotGameCanvas.highScores[row]).toString();
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 					graphics.drawString(scoreText, (screenWidth - scoreImage.getWidth()) / 2 + scoreImage.getWidth(),
 							titleY + (titleHeight << 2) + (screenHeight / 20 + screenHeight / 20) * row, 0);
@@ -539,7 +539,7 @@ public final class MainCanvas {
 			int lineY = textTop - scrollOffset;
 			for (int line = 0; line < textLines.size(); ++line) {
 				// Anchor 17 is HCENTER | TOP, so lines are centred on centerX.
-				GameUtil.drawText((String) textLines.elementAt(line), centerX, lineY, 17, graphics);
+				GameUtils.drawOutlinedText((String) textLines.elementAt(line), centerX, lineY, 17, graphics);
 				lineY += lineHeight;
 			}
 			return;
@@ -626,13 +626,13 @@ public final class MainCanvas {
 					return;
 				}
 				if (selectedIndex == 4) {
-					textLines = GameUtil.wrapText(creditsText, font, textWidth, " ");
+					textLines = GameUtils.wrapText(creditsText, font, textWidth, " ");
 					state = selectedIndex;
 					scrollOffset = 0;
 					return;
 				}
 				if (selectedIndex == 5) {
-					textLines = GameUtil.wrapText(controlsText, font, textWidth, " ");
+					textLines = GameUtils.wrapText(controlsText, font, textWidth, " ");
 					state = selectedIndex;
 					scrollOffset = 0;
 					return;
@@ -942,7 +942,7 @@ public final class MainCanvas {
 			// splash logo dissolves in, holds, then dissolves out
 			if (fadeLevel == 15) {
 				// This blocks the calling thread for the hold time while the logo is fully shown.
-				GameUtil.sleep(1200L);
+				GameUtils.sleepMillis(1200L);
 				fadeIn = false;
 			}
 			else if (fadeLevel == 0) {
@@ -969,14 +969,14 @@ public final class MainCanvas {
 					menuImage = null;
 					volumeImage = null;
 					exitImage = null;
-					backImage = GameUtil.loadImage("/back.png");
-					selectImage = GameUtil.loadImage("/select.png");
-					mainBackImage = GameUtil.loadImage("/mainback.png");
-					scoreImage = GameUtil.loadImage("/score.png");
-					arrowImage = GameUtil.loadImage("/arrow.png");
-					menuImage = GameUtil.loadImage("/menuStr.png");
-					volumeImage = GameUtil.loadImage("/volume.png");
-					exitImage = GameUtil.loadImage("/exit.png");
+					backImage = GameUtils.loadImage("/back.png");
+					selectImage = GameUtils.loadImage("/select.png");
+					mainBackImage = GameUtils.loadImage("/mainback.png");
+					scoreImage = GameUtils.loadImage("/score.png");
+					arrowImage = GameUtils.loadImage("/arrow.png");
+					menuImage = GameUtils.loadImage("/menuStr.png");
+					volumeImage = GameUtils.loadImage("/volume.png");
+					exitImage = GameUtils.loadImage("/exit.png");
 					// itemSpacing and menuScrollStep are only set here, so state 0 must not run
 					// before the second splash finishes.
 					itemHeight = menuImage.getHeight() / 7;

@@ -65,6 +65,18 @@ public final class MusicPlayer implements PlayerListener {
 
     }
 
+    public final void play() {
+        if (this.player != null) {
+            try {
+                this.player.start();
+            } catch (MediaException e) {
+                e.printStackTrace();
+                System.out.println(e);
+            }
+        }
+
+    }
+
     public final void stopMusic() {
         // 400 is Player.STARTED
         if (this.player != null && this.player.getState() == 400) {

@@ -64,8 +64,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
    static int[] highScores;
    static int newEntryIndex;
    private boolean qualifies = false;
-   private int screenWidth = GameConfig.SCREEN_WIDTH;
-   private int screenHeight = GameConfig.SCREEN_HEIGHT;
+   private int screenWidth = GameConfig.screenWidth;
+   private int screenHeight = GameConfig.screenHeight;
    /**
     * Set false in the static block and not changed anywhere in this class.
     */
@@ -135,7 +135,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
    private int keyRepeatCount = 0;
    private int selectedMenuItem = 0;
    private MainCanvas gameState;
-   private Selector selector;
+   private GameBoard selector;
    /**
     * Width in pixels of the loading bar, grown by 10 per frame in states 14 and 18.
     */
@@ -190,7 +190,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
       // 99 lies outside the 0..4 row range.
       newEntryIndex = 99;
       mirrorLayout = false;
-      font = GameConfig.FONT;
+      font = GameConfig.defaultFont;
       elapsedTime = 0L;
    }
 
@@ -222,25 +222,25 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
       this.gameStrImage = null;
       qianImage = null;
       levelImage = null;
-      this.backImage = Util.loadImage("/back.png");
-      this.gameBackImage = Util.loadImage("/gameback.png");
-      this.softLeftImage = Util.loadImage("/softL.png");
-      this.softRightImage = Util.loadImage("/softR.png");
-      this.menuStrImage = Util.loadImage("/menuStr.png");
-      this.modeStrImage = Util.loadImage("/modeStr.png");
-      this.selectImage = Util.loadImage("/select.png");
-      this.numberImage = Util.loadImage("/number.png");
-      this.number2Image = Util.loadImage("/number2.png");
-      this.storyImage = Util.loadImage("/story.png");
-      promptImage = Util.loadImage("/prompt.png");
-      this.loadingImage = Util.loadImage("/loading.png");
-      this.clearanceImage = Util.loadImage("/clearance.png");
-      collectImage = Util.loadImage("/collect.png");
-      organImage = Util.loadImage("/organ.png");
-      organBoxImage = Util.loadImage("/organbox.png");
-      this.gameStrImage = Util.loadImage("/gameStr.png");
-      levelImage = Util.loadImage("/level.png");
-      qianImage = Util.loadImage("/qian.png");
+      this.backImage = GameUtils.loadImage("/back.png");
+      this.gameBackImage = GameUtils.loadImage("/gameback.png");
+      this.softLeftImage = GameUtils.loadImage("/softL.png");
+      this.softRightImage = GameUtils.loadImage("/softR.png");
+      this.menuStrImage = GameUtils.loadImage("/menuStr.png");
+      this.modeStrImage = GameUtils.loadImage("/modeStr.png");
+      this.selectImage = GameUtils.loadImage("/select.png");
+      this.numberImage = GameUtils.loadImage("/number.png");
+      this.number2Image = GameUtils.loadImage("/number2.png");
+      this.storyImage = GameUtils.loadImage("/story.png");
+      promptImage = GameUtils.loadImage("/prompt.png");
+      this.loadingImage = GameUtils.loadImage("/loading.png");
+      this.clearanceImage = GameUtils.loadImage("/clearance.png");
+      collectImage = GameUtils.loadImage("/collect.png");
+      organImage = GameUtils.loadImage("/organ.png");
+      organBoxImage = GameUtils.loadImage("/organbox.png");
+      this.gameStrImage = GameUtils.loadImage("/gameStr.png");
+      levelImage = GameUtils.loadImage("/level.png");
+      qianImage = GameUtils.loadImage("/qian.png");
       // Height of the text view: screen minus the soft key image and half the prompt image.
       // Example: 320 - 48 - 30 = 242.
       this.textViewHeight = this.screenHeight - this.softLeftImage.getHeight() - promptImage.getHeight() / 2;
@@ -251,8 +251,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
       }
       // Wrap width is (screenWidth / 3) * 2, because shift binds after division. Example: width
       // 240 gives 160, the same width paintState clips the ticker to.
-      earnedMessageLines = Util.wrapText(earnedMessage, font, screenWidth / 3 << 1, " ");
-      earnedNoticeLines = Util.wrapText(earnedNotice, font, screenWidth / 3 << 1, " ");
+      earnedMessageLines = GameUtils.wrapText(earnedMessage, font, screenWidth / 3 << 1, " ");
+      earnedNoticeLines = GameUtils.wrapText(earnedNotice, font, screenWidth / 3 << 1, " ");
       // The thread is started last so the first frame finds every image loaded.
       Thread thread = new Thread(this);
       thread.start();
@@ -323,7 +323,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                         if (NameInput.text.length() != 0) {
                            // Reloads the table before inserting, so the insertion works on the
                            // stored scores and not on whatever is in memory.
-                           MainCanvas.loadScores();
+                           MainCanvas.loadRecords();
                            // shift lower scores down and insert the new entry
                            if (highScores[4] == 0) {
                               // Walks up from the last row, pulling each entry down until the row
@@ -332,8 +332,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                               // 20000,18000,17000,16000,0 with newEntryIndex 2. An equal score
                               // lands above the existing one because the test is strict.
                               for (int i = highScores.length - 1; i >= 0; i--) {
-                                 if (i == 0 || highScores[i - 1] > Selector.money && highScores[i - 1] != 0) {
-                                    highScores[i] = Selector.money;
+                                 if (i == 0 || highScores[i - 1] > GameBoard.score && highScores[i - 1] != 0) {
+                                    highScores[i] = GameBoard.score;
                                     highScoreNames[i] = NameInput.getName();
                                     newEntryIndex = i;
                                     break;
@@ -341,23 +341,24 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                                  highScores[i] = highScores[i - 1];
                                  highScoreNames[i] = highScoreNames[i - 1];
                               }
-                              MainCanvas.saveScores();
-                           } else if (Selector.money >= highScores[4]) {
+                              MainCanvas.saveRecords();
+                           } else if (GameBoard.score >= highScores[4]) {
                               for (int i = highScores.length - 1; i >= 0; i--) {
-                                 if (i == 0 || highScores[i - 1] > Selector.money && highScores[i - 1] != 0) {
-                                    highScores[i] = Selector.money;
+                                 if (i == 0 || highScores[i - 1] > GameBoard.score && highScores[i - 1] != 0) {
+                                    highScores[i] = GameBoard.score;
                                     highScoreNames[i] = NameInput.getName();
+                                    newEntryIndex = i;
                                     break;
                                  }
                                  highScores[i] = highScores[i - 1];
                                  highScoreNames[i] = highScoreNames[i - 1];
                               }
-                              MainCanvas.saveScores();
+                              MainCanvas.saveRecords();
                            }
                            this.paused = false;
                            this.qualifies = false;
                            this.selector.gameOver = false;
-                           this.gameState.music.stop();
+                           this.gameState.music.stopMusic();
                            this.storyStep = 0;
                            this.scrollOffset = 0;
                            this.gameState.state = 3;
@@ -366,7 +367,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                         }
                         // Runs on every left soft key press during name entry, including presses
                         // with an empty name.
-                        MainCanvas.saveStory();
+                        MainCanvas.saveOrgans();
                         return;
                      case 48:
                      case 49:
@@ -396,7 +397,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                         // gives the accumulated paused time again. It runs only when no volume or
                         // help panel is open, so it pairs with the single toggle made on pausing.
                         elapsedTime = System.currentTimeMillis() - elapsedTime;
-                        this.gameState.playMusic();
+                        this.gameState.fadeMusic();
                      }
                      if (!this.menuOpen && this.submenuOpen) {
                         this.submenuOpen = false;
@@ -418,7 +419,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                            this.submenuOpen = false;
                         }
                         if (this.selectedMenuItem == 1) {
-                           this.gameState.textLines = Util.wrapText(this.gameState.helpText, MainCanvas.textFont, this.gameState.textWidth, " ");
+                           this.gameState.textLines = GameUtils.wrapText(this.gameState.controlsText, MainCanvas.font, this.gameState.textWidth, " ");
                            this.gameState.state = 5;
                            this.menuOpen = false;
                            this.submenuOpen = true;
@@ -430,11 +431,11 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                            if (this.selectedOption == 0) {
                               this.storyStep = 3;
                               this.scrollOffset = 0;
-                              if (Selector.money >= this.componentPrice) {
+                              if (GameBoard.score >= this.componentPrice) {
                                  this.priceDeducted = this.componentPrice;
                                  // Subtracts the price and keeps money from going below zero.
-                                 if ((Selector.money -= this.priceDeducted) < 0) {
-                                    Selector.money = 0;
+                                 if ((GameBoard.score -= this.priceDeducted) < 0) {
+                                    GameBoard.score = 0;
                                  }
                               }
                               this.paused = false;
@@ -449,7 +450,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                            if (this.selectedOption == 1) {
                               this.paused = false;
                               this.state = 17;
-                              this.gameState.music.stop();
+                              this.gameState.music.stopMusic();
                               this.remainder = 0;
                               for (int i = 0; i < 9; i++) {
                                  this.digits[i] = 0;
@@ -458,7 +459,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                         }
                         if (this.selectedMenuItem == 3) {
                            this.paused = false;
-                           this.gameState.music.stop();
+                           this.gameState.music.stopMusic();
                            this.gameState.state = 0;
                            this.state = 0;
                            this.remainder = 0;
@@ -473,9 +474,9 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                   case 54:
                      if (this.menuOpen && !this.submenuOpen) {
                         // Volume from keys is kept within 0..maxVolume.
-                        this.gameState.volume++;
-                        if (this.gameState.volume > this.gameState.maxVolume) {
-                           this.gameState.volume = this.gameState.maxVolume;
+                        this.gameState.level++;
+                        if (this.gameState.level > this.gameState.maxLevel) {
+                           this.gameState.level = this.gameState.maxLevel;
                            return;
                         }
                      }
@@ -483,9 +484,9 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                   case -3:
                   case 52:
                      if (this.menuOpen && !this.submenuOpen) {
-                        this.gameState.volume--;
-                        if (this.gameState.volume < 0) {
-                           this.gameState.volume = 0;
+                        this.gameState.level--;
+                        if (this.gameState.level < 0) {
+                           this.gameState.level = 0;
                            return;
                         }
                      }
@@ -548,12 +549,12 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      // After a game over, the right soft key replaces the selector with a new 10
                      // by 20 one.
                      if (selector.gameOver) {
-                        selector = new Selector(10, 20);
+                        selector = new GameBoard(10, 20);
                         selector.reset();
                      }
                      if (allCollected) {
                         paused = false;
-                        this.gameState.music.stop();
+                        this.gameState.music.stopMusic();
                         storyStep = 0;
                         scrollOffset = 0;
                         this.gameState.state = 0;
@@ -563,7 +564,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      return;
                   case -6:
                      if (selectedOption == 0) {
-                        this.gameState.music.stop();
+                        this.gameState.music.stopMusic();
                         paused = true;
                         // First half of the elapsedTime toggle: it stores the pause start minus
                         // the accumulated paused time. Only one of this branch and the
@@ -572,7 +573,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                         elapsedTime = System.currentTimeMillis() - elapsedTime;
                      }
                      if (selectedOption == 1 && !allCollected) {
-                        this.gameState.music.stop();
+                        this.gameState.music.stopMusic();
                         paused = true;
                         elapsedTime = System.currentTimeMillis() - elapsedTime;
                         break;
@@ -588,13 +589,13 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      return;
                   case -2:
                   case 56:
-                     selector.drop();
+                     selector.pickUp();
                      return;
                   case -1:
                   case 50:
                      // Rotation is accepted only in phase -1. Other phases ignore the up key.
-                     if (selector.phase == -1) {
-                        selector.rotate();
+                     if (selector.animStep == -1) {
+                        selector.dropHeld();
                         return;
                      }
                      return;
@@ -654,7 +655,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                   if (confirmChoice == 0) {
                      // The load runs before the scan below, so the scan sees stored progress
                      // rather than the fresh all-unearned flags.
-                     MainCanvas.loadStory();
+                     MainCanvas.loadOrgans();
                      for (int i = 0; i < componentsOwned.length; i++) {
                         // A 0 means at least one component was earned, so starting over would
                         // overwrite it and the overwrite prompt is shown first.
@@ -665,13 +666,13 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      }
                      if (hasEmptySlot) {
                         for (int i = 0; i < 2; i++) {
-                           textLines = Util.wrapText(overwritePrompt, font, GameConfig.PROMPT_WIDTH, " ");
+                           textLines = GameUtils.wrapText(overwritePrompt, font, GameConfig.textWidth, " ");
                         }
                         scrollOffset = 0;
                         state = 16;
                      } else if (!hasEmptySlot) {
                         for (int i = 0; i < 2; i++) {
-                           textLines = Util.wrapText(storyText, font, screenWidth / 5 << 2, " ");
+                           textLines = GameUtils.wrapText(storyText, font, screenWidth / 5 << 2, " ");
                         }
                         scrollOffset = 0;
                         state = 13;
@@ -692,7 +693,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                         return;
                      }
                      for (int i = 0; i < 2; i++) {
-                        textLines = Util.wrapText(storyText, font, screenWidth / 5 << 2, " ");
+                        textLines = GameUtils.wrapText(storyText, font, screenWidth / 5 << 2, " ");
                      }
                      scrollOffset = 0;
                      state = 13;
@@ -735,19 +736,19 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      storyStep = 0;
                      scrollOffset = 0;
                      for (int i = 0; i < 2; i++) {
-                        textLines = Util.wrapText(storyText, font, screenWidth / 5 << 2, " ");
+                        textLines = GameUtils.wrapText(storyText, font, screenWidth / 5 << 2, " ");
                      }
                   }
                   if (storyStep == 2) {
                      storyStep = 1;
                      scrollOffset = 0;
                      for (int i = 0; i < 2; i++) {
-                        textLines = Util.wrapText(missionText, font, screenWidth / 5 << 2, " ");
+                        textLines = GameUtils.wrapText(missionText, font, screenWidth / 5 << 2, " ");
                      }
                   }
                   if (storyStep == 3) {
                      paused = false;
-                     this.gameState.music.stop();
+                     this.gameState.music.stopMusic();
                      storyStep = 0;
                      scrollOffset = 0;
                      this.gameState.state = 0;
@@ -758,8 +759,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      scrollOffset = 0;
                      // Entering page 4 stopped the music, so going back to the workshop restarts
                      // it.
-                     this.gameState.setMusic(1);
-                     this.gameState.playMusic();
+                     this.gameState.selectMusic(1);
+                     this.gameState.fadeMusic();
                      break;
                   }
                   return;
@@ -777,12 +778,12 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                   scrollOffset = 0;
                   if (storyStep == 1) {
                      for (int i = 0; i < 2; i++) {
-                        textLines = Util.wrapText(missionText, font, screenWidth / 5 << 2, " ");
+                        textLines = GameUtils.wrapText(missionText, font, screenWidth / 5 << 2, " ");
                      }
                   }
                   if (storyStep == 2) {
                      for (int i = 0; i < 2; i++) {
-                        textLines = Util.wrapText(labText, font, screenWidth / 5 << 2, " ");
+                        textLines = GameUtils.wrapText(labText, font, screenWidth / 5 << 2, " ");
                      }
                      // Reaching page 2 starts the story over: every component goes back to
                      // unearned and the ending is reset.
@@ -807,8 +808,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      }
                   }
                   if (storyStep == 4) {
-                     this.gameState.music.stop();
-                     textLines = Util.wrapText(componentHints[selectedComponent], font, screenWidth / 5 << 2, " ");
+                     this.gameState.music.stopMusic();
+                     textLines = GameUtils.wrapText(componentHints[selectedComponent], font, screenWidth / 5 << 2, " ");
                   }
                   // Page 5 starts the board. elapsedTime is zeroed so no paused time from earlier
                   // runs is counted.
@@ -818,8 +819,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      for (int i = 0; i < 9; i++) {
                         digits[i] = 0;
                      }
-                     this.gameState.setMusic(2);
-                     this.gameState.playMusic();
+                     this.gameState.selectMusic(2);
+                     this.gameState.fadeMusic();
                      elapsedTime = 0L;
                      return;
                   }
@@ -878,11 +879,11 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                case -6:
                case -5:
                case 53:
-                  Selector.money -= componentPrice;
+                  GameBoard.score -= componentPrice;
                   state = 13;
                   storyStep = 3;
-                  this.gameState.setMusic(1);
-                  this.gameState.playMusic();
+                  this.gameState.selectMusic(1);
+                  this.gameState.fadeMusic();
                   selector.reset();
                   return;
                case -2:
@@ -920,7 +921,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                case -5:
                case 53:
                   for (int i = 0; i < 2; i++) {
-                     textLines = Util.wrapText(storyText, font, screenWidth / 5 << 2, " ");
+                     textLines = GameUtils.wrapText(storyText, font, screenWidth / 5 << 2, " ");
                   }
                   scrollOffset = 0;
                   state = 13;
@@ -982,7 +983,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
    protected final void pointerDragged(int x, int y) {
       switch (state) {
          case 0:
-            gameState.handleDrag(x, y);
+            gameState.pointerDragged(x, y);
             return;
          case 1:
             if (paused && submenuOpen) {
@@ -1011,13 +1012,13 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                   if (x > boxStart + boxWidth * 2 * (box - 1) && x < boxStart + boxWidth * 2 * (box - 1) + boxWidth * 2
                         && y > (screenHeight - selectImage.getHeight()) / 2 - selectImage.getHeight() / 2
                         && y < (screenHeight - selectImage.getHeight()) / 2 + selectImage.getHeight() + selectImage.getHeight() / 2) {
-                     gameState.volume = box;
+                     gameState.level = box;
                   }
                }
             }
             // Dragging inside the board above the cursor row acts as keys: down drops and up
             // rotates.
-            if (!selector.gameOver && !paused && x > selector.boardX && x < selector.boardX + selector.cellWidth * selector.columns && y > selector.boardY && y < selector.boardBottom - 4 * selector.cellHeight) {
+            if (!selector.gameOver && !paused && x > selector.boardX && x < selector.boardX + selector.cellWidth * selector.columns && y > selector.boardTop && y < selector.bottomY - 4 * selector.cellHeight) {
                if (y > lastPointerY + 5) {
                   keyPressed(-2);
                }
@@ -1050,7 +1051,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
    protected final void pointerPressed(int x, int y) {
       switch (state) {
          case 0:
-            gameState.handlePress(x, y);
+            gameState.pointerPressed(x, y);
             return;
          case 1:
          case 11:
@@ -1712,27 +1713,27 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                   }
                }
                if (!selector.gameOver && !paused) {
-                  if (x > selector.boardX && x < selector.boardX + selector.cellWidth * selector.columns && y > selector.boardY
-                        && y < selector.boardBottom - 4 * selector.cellHeight + Selector.cursorImage.getHeight()) {
+                  if (x > selector.boardX && x < selector.boardX + selector.cellWidth * selector.columns && y > selector.boardTop
+                        && y < selector.bottomY - 4 * selector.cellHeight + GameBoard.transmitterImage.getHeight()) {
                      this.lastPointerY = y;
                   }
-                  if (x > selector.boardX && x < selector.boardX + selector.cellWidth * selector.columns && y > selector.boardY && y < selector.boardBottom - 4 * selector.cellHeight) {
+                  if (x > selector.boardX && x < selector.boardX + selector.cellWidth * selector.columns && y > selector.boardTop && y < selector.bottomY - 4 * selector.cellHeight) {
                      // A tap in the board above the cursor row selects that column. Example:
                      // boardX 20, cell 20 and x 75 give column 2.
                      selector.cursorColumn = (x - selector.boardX) / selector.cellWidth;
                   }
                   // In the cursor row, a tap on the cursor rotates, and taps left or right of it
                   // step the cursor one column.
-                  if (x > selector.boardX + selector.cursorColumn * selector.cellWidth - (Selector.cursorImage.getWidth() - Selector.coinImage.getWidth() / 9) / 2 && x
-                        < selector.boardX + selector.cursorColumn * selector.cellWidth - (Selector.cursorImage.getWidth() - Selector.coinImage.getWidth() / 9) / 2 + Selector.cursorImage.getWidth()
-                        && y > selector.boardBottom - 4 * selector.cellHeight && y < selector.boardBottom - 4 * selector.cellHeight + Selector.cursorImage.getHeight()) {
+                  if (x > selector.boardX + selector.cursorColumn * selector.cellWidth - (GameBoard.transmitterImage.getWidth() - GameBoard.coinImage.getWidth() / 9) / 2 && x
+                        < selector.boardX + selector.cursorColumn * selector.cellWidth - (GameBoard.transmitterImage.getWidth() - GameBoard.coinImage.getWidth() / 9) / 2 + GameBoard.transmitterImage.getWidth()
+                        && y > selector.bottomY - 4 * selector.cellHeight && y < selector.bottomY - 4 * selector.cellHeight + GameBoard.transmitterImage.getHeight()) {
                      keyPressed(-1);
                   }
-                  if (y > selector.boardBottom - 4 * selector.cellHeight && y < selector.boardBottom - 4 * selector.cellHeight + Selector.cursorImage.getHeight()) {
-                     if (x < selector.boardX + selector.cursorColumn * selector.cellWidth - (Selector.cursorImage.getWidth() - Selector.coinImage.getWidth() / 9) / 2) {
+                  if (y > selector.bottomY - 4 * selector.cellHeight && y < selector.bottomY - 4 * selector.cellHeight + GameBoard.transmitterImage.getHeight()) {
+                     if (x < selector.boardX + selector.cursorColumn * selector.cellWidth - (GameBoard.transmitterImage.getWidth() - GameBoard.coinImage.getWidth() / 9) / 2) {
                         keyPressed(-3);
                      }
-                     if (x > selector.boardX + selector.cursorColumn * selector.cellWidth - (Selector.cursorImage.getWidth() - Selector.coinImage.getWidth() / 9) / 2 + Selector.cursorImage.getWidth()) {
+                     if (x > selector.boardX + selector.cursorColumn * selector.cellWidth - (GameBoard.transmitterImage.getWidth() - GameBoard.coinImage.getWidth() / 9) / 2 + GameBoard.transmitterImage.getWidth()) {
                         keyPressed(-4);
                      }
                   }
@@ -1765,7 +1766,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
    protected final void pointerReleased(int x, int y) {
       switch (state) {
          case 0:
-            gameState.handleRelease();
+            gameState.hideNotify();
             return;
          case 1:
             if (paused && !menuOpen && !submenuOpen) {
@@ -1783,18 +1784,18 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      && x < (screenWidth - (gameState.volumeImage.getWidth() * 11 / 2 + 4 * selectImage.getWidth() / 2)) / 2 + selectImage.getWidth() / 2
                      && y > (screenHeight - selectImage.getHeight()) / 2 - selectImage.getHeight() / 2
                      && y < (screenHeight - selectImage.getHeight()) / 2 + selectImage.getHeight() + selectImage.getHeight() / 2) {
-                  gameState.volume--;
-                  if (gameState.volume < 0) {
-                     gameState.volume = 0;
+                  gameState.level--;
+                  if (gameState.level < 0) {
+                     gameState.level = 0;
                   }
                }
                if (x > screenWidth - (screenWidth - (gameState.volumeImage.getWidth() * 11 / 2 + 4 * selectImage.getWidth() / 2)) / 2 - selectImage.getWidth() / 2
                      && x < screenWidth - (screenWidth - (gameState.volumeImage.getWidth() * 11 / 2 + 4 * selectImage.getWidth() / 2)) / 2
                      && y > (screenHeight - selectImage.getHeight()) / 2 - selectImage.getHeight() / 2
                      && y < (screenHeight - selectImage.getHeight()) / 2 + selectImage.getHeight() + selectImage.getHeight() / 2) {
-                  gameState.volume++;
-                  if (gameState.volume > gameState.maxVolume) {
-                     gameState.volume = gameState.maxVolume;
+                  gameState.level++;
+                  if (gameState.level > gameState.maxLevel) {
+                     gameState.level = gameState.maxLevel;
                   }
                }
                int half = selectImage.getWidth() / 2;
@@ -1811,7 +1812,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                   if (x > boxStart + boxWidth * 2 * (box - 1) && x < boxStart + boxWidth * 2 * (box - 1) + boxWidth * 2
                         && y > (screenHeight - selectImage.getHeight()) / 2 - selectImage.getHeight() / 2
                         && y < (screenHeight - selectImage.getHeight()) / 2 + selectImage.getHeight() + selectImage.getHeight() / 2) {
-                     gameState.volume = box;
+                     gameState.level = box;
                   }
                }
             }
@@ -1869,13 +1870,13 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
             graphics.fillRect(0, 0, getWidth(), getHeight());
             graphics.setColor(255, 255, 255);
             graphics.setClip(0, 0, getWidth(), getHeight());
-            textLines = Util.wrapText(horizontalWarning, graphics.getFont(), getWidth() / 4 * 3, " ");
+            textLines = GameUtils.wrapText(horizontalWarning, graphics.getFont(), getWidth() / 4 * 3, " ");
             int centerX = getWidth() / 2;
             int lineY = getHeight() / 5;
             int height = graphics.getFont().getHeight();
             graphics.setClip(0, lineY, getWidth(), getHeight());
             for (int line = 0; line < textLines.size(); line++) {
-               Util.drawText((String) textLines.elementAt(line), centerX, lineY, 17, graphics);
+               GameUtils.drawOutlinedText((String) textLines.elementAt(line), centerX, lineY, 17, graphics);
                lineY += height * 3 / 2;
             }
             flushGraphics();
@@ -1953,7 +1954,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      this.slotY = this.screenHeight - (this.screenHeight - collectImage.getHeight()) / 2 - collectImage.getHeight() / 3 - frameY;
                   }
                   // Starts moving the ending text 2 px per frame once the burst sequence is over.
-                  if (this.allCollected && this.endAnimFrame > GameConfig.SCREEN_HEIGHT / 10 + 41) {
+                  if (this.allCollected && this.endAnimFrame > GameConfig.screenHeight / 10 + 41) {
                      this.endScroll += 2;
                   }
                } else {
@@ -1997,7 +1998,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                }
             } else if (this.state == 15) {
                if (this.selectedOption == 0) {
-                  MainCanvas.saveStory();
+                  MainCanvas.saveOrgans();
                }
                // In state 15, slotX is reused as the sprite column of the selected component. The
                // mapping 4,8,5,2,7,3,0,6,1 is the same set of columns the workshop grid draws for
@@ -2023,25 +2024,25 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                }
             } else if (this.state == 1) {
                if (!this.paused) {
-                  if (this.allCollected && this.endAnimFrame > GameConfig.SCREEN_HEIGHT / 10 + 41) {
+                  if (this.allCollected && this.endAnimFrame > GameConfig.screenHeight / 10 + 41) {
                      this.endScroll += 2;
                   }
                   this.selector.update();
                   System.out.println(new StringBuffer("coin1: ")
-                        .append((System.currentTimeMillis() - this.selector.startTime - elapsedTime) / 1000L).toString());
+                        .append((System.currentTimeMillis() - this.selector.lastDropTime - elapsedTime) / 1000L).toString());
                   System.out.println(new StringBuffer("coin2: ").append(this.selector.dropInterval / 1000L).toString());
                   System.out.println(new StringBuffer("coin3: ").append(elapsedTime / 1000L).toString());
                   // In the story path, a component counts as earned as soon as money reaches its
                   // price while the selector is in phase -1, the phase in which rotation is also
                   // accepted. This runs every frame, so the slot stays 0 from then on.
-                  if (this.selectedOption == 0 && Selector.money >= this.componentPrice && this.selector.phase == -1) {
+                  if (this.selectedOption == 0 && GameBoard.score >= this.componentPrice && this.selector.animStep == -1) {
                      this.scrollOffset = 0;
                      this.componentsOwned[this.selectedComponent] = 0;
                   }
                   if (this.selector.gameOver) {
                      // Any score at or above the last row qualifies. While row 4 still holds 0,
                      // every finished game qualifies, including a score of 0.
-                     if (Selector.money >= highScores[4]) {
+                     if (GameBoard.score >= highScores[4]) {
                         this.qualifies = true;
                         // The keypad is placed just below the name box, which is drawn centred on
                         // screen in paintState. Its left edge centres columns times keyWidth on
@@ -2053,17 +2054,17 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      }
                   }
                } else if (!this.menuOpen && this.submenuOpen) {
-                  this.gameState.update(keyStates);
+                  this.gameState.updateState(keyStates);
                }
             } else if (this.state != 10 && this.state == 0) {
                // Reduced, this is state 0; the MainCanvas updates itself.
-               this.gameState.update(keyStates);
+               this.gameState.updateState(keyStates);
             }
             // State 0 is painted entirely by the MainCanvas; the other states get a background,
             // then paintState, then soft keys.
             if (state == 0) {
                gameState.paintBackground(graphics);
-               gameState.paintPanel(graphics);
+               gameState.paintMenu(graphics);
                gameState.paintSoftKeys(graphics);
             } else {
                graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
@@ -2183,9 +2184,9 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      break;
                }
                // Non-zero states get this extra pause on top of the one at the end of the loop.
-               Util.sleep(30L);
+               GameUtils.sleepMillis(30L);
                // drop speed in story mode rises with the money collected
-               if ((state != 1 || selector.phase != -1 || selectedOption != 1) && state == 1 && selector.phase == -1 && selectedOption == 0) {
+               if ((state != 1 || selector.animStep != -1 || selectedOption != 1) && state == 1 && selector.animStep == -1 && selectedOption == 0) {
                   // Reduced, the condition above is state 1, phase -1 and selectedOption 0. This
                   // is set after painting, so it takes effect on the next frame.
                   if (componentPrice < 50000) {
@@ -2194,19 +2195,19 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      // 7000, and from 75000 the raw value is 0 or less. The floor is 10, 8 or 7
                      // depending on whether the target price is under 50000, under 100000, or
                      // above.
-                     selector.dropInterval = 15000 - Selector.money / 1000 * 200;
+                     selector.dropInterval = 15000 - GameBoard.score / 1000 * 200;
                      if (selector.dropInterval <= 10L) {
                         selector.dropInterval = 10L;
                      }
                   }
                   if (componentPrice >= 50000 && componentPrice < 100000) {
-                     selector.dropInterval = 15000 - Selector.money / 1000 * 200;
+                     selector.dropInterval = 15000 - GameBoard.score / 1000 * 200;
                      if (selector.dropInterval <= 8L) {
                         selector.dropInterval = 8L;
                      }
                   }
                   if (componentPrice >= 100000) {
-                     selector.dropInterval = 15000 - Selector.money / 1000 * 200;
+                     selector.dropInterval = 15000 - GameBoard.score / 1000 * 200;
                      if (selector.dropInterval <= 7L) {
                         selector.dropInterval = 7L;
                      }
@@ -2215,7 +2216,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
             }
          }
          flushGraphics();
-         Util.sleep(30L);
+         GameUtils.sleepMillis(30L);
       }
    }
 
@@ -2228,8 +2229,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
          case 1:
          case 10:
             if (!paused) {
-               selector.paintBoard(graphics);
-               selector.paintPieces(graphics);
+               selector.render(graphics);
+               selector.drawTransmitter(graphics);
                int leading = 0;
                int firstDigits = 0;
                // money counter, one digit per column
@@ -2239,7 +2240,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      // by 10 each step, so the divisor runs 10^8 down to 10^0. Example: 12345
                      // gives 0,0,0,0,1,2,3,4,5. Once nothing is left, the later positions keep
                      // whatever the array already held.
-                     remainder = Selector.money;
+                     remainder = GameBoard.score;
                      place = 1;
                   }
                   if (remainder > 0) {
@@ -2257,7 +2258,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      gap = numberImage.getWidth() / 11 << 1;
                   }
                   // With no money, only the last digit cell and the qian sign before it are drawn.
-                  if (Selector.money == 0) {
+                  if (GameBoard.score == 0) {
                      if (pos == 8) {
                         graphics.setClip(screenWidth - numberImage.getWidth() / 11 * 11 - numberImage.getWidth() / 11 / 2
                               + numberImage.getWidth() / 11 * pos + gap, numberImage.getHeight() / 2, numberImage.getWidth() / 11,
@@ -2328,7 +2329,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                   graphics.setClip((screenWidth - boxImage.getWidth()) / 2, (screenHeight - boxImage.getHeight()) / 2, boxImage.getWidth(), boxImage.getHeight());
                   graphics.drawImage(boxImage, (screenWidth - boxImage.getWidth()) / 2, (screenHeight - boxImage.getHeight()) / 2, 0);
                   graphics.setColor(11316396);
-                  graphics.setFont(GameConfig.FONT);
+                  graphics.setFont(GameConfig.defaultFont);
                   int textX = (screenWidth - boxImage.getWidth()) / 2 + (boxImage.getWidth() / 5 << 1);
                   int textY = (screenHeight - boxImage.getHeight()) / 2 + boxImage.getHeight() / 10 * 3;
                   // blinking cursor after the entered name
@@ -2338,7 +2339,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                   } else {
                      NameInput.drawText(graphics, NameInput.getName(), textX, textY);
                   }
-                  graphics.drawString(new StringBuffer(String.valueOf(Selector.money)).toString(), textX,
+                  graphics.drawString(new StringBuffer(String.valueOf(GameBoard.score)).toString(), textX,
                         textY + boxImage.getHeight() / 3, 0);
                   if (NameInput.keypadVisible) {
                      NameInput.drawKeypad(graphics);
@@ -2347,14 +2348,14 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                // One-line ticker of earnedMessage, shown while money covers the price in story
                // mode. The clip is one line tall and 2/3 of the screen wide, matching the wrap
                // width set in the constructor.
-               if (Selector.money >= componentPrice && selectedOption == 0) {
+               if (GameBoard.score >= componentPrice && selectedOption == 0) {
                   int top = 0 + (numberImage.getHeight() / 2 + (numberImage.getHeight() - qianImage.getHeight()) / 2 + numberImage.getHeight()
                         - font.getHeight());
                   int lineHeight = font.getHeight();
                   graphics.setClip(3, top + 2, screenWidth / 3 << 1, lineHeight - 2);
                   int lineY = top - scrollOffsetW;
                   for (int line = 0; line < earnedMessageLines.size(); line++) {
-                     Util.drawText((String) earnedMessageLines.elementAt(line), 3, lineY, 0, graphics);
+                     GameUtils.drawOutlinedText((String) earnedMessageLines.elementAt(line), 3, lineY, 0, graphics);
                      lineY += lineHeight;
                   }
                   textFrame++;
@@ -2544,11 +2545,11 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                }
             }
             if (menuOpen && !submenuOpen) {
-               gameState.paintPanel(graphics);
+               gameState.paintMenu(graphics);
                gameState.paintSoftKeys(graphics);
             }
             if (!menuOpen && submenuOpen) {
-               gameState.paintPanel(graphics);
+               gameState.paintMenu(graphics);
                gameState.paintSoftKeys(graphics);
             }
             break;
@@ -2635,7 +2636,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                // lines appear.
                int lineY = top - scrollOffset;
                for (int line = 0; line < textLines.size(); line++) {
-                  Util.drawText((String) textLines.elementAt(line), centerX, lineY, 17, graphics);
+                  GameUtils.drawOutlinedText((String) textLines.elementAt(line), centerX, lineY, 17, graphics);
                   lineY += height;
                }
                return;
@@ -2782,7 +2783,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                graphics.setClip(0, top, screenWidth, textViewHeight);
                int lineY = top - scrollOffset;
                for (int line = 0; line < textLines.size(); line++) {
-                  Util.drawText((String) textLines.elementAt(line), centerX, lineY, 17, graphics);
+                  GameUtils.drawOutlinedText((String) textLines.elementAt(line), centerX, lineY, 17, graphics);
                   lineY += height;
                }
                return;
@@ -2801,7 +2802,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                storyFrame = 0;
                autoScroll = false;
                scrollOffsetW = 0;
-               Selector.money = 0;
+               GameBoard.score = 0;
                endAnimFrame = 0;
                selectedMenuItem = 0;
                burstImage1 = null;
@@ -2809,19 +2810,19 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                burstImage3 = null;
                burstImage4 = null;
                burstImage5 = null;
-               burstImage1 = Util.loadImage("/bao1.png");
-               burstImage2 = Util.loadImage("/bao2.png");
-               burstImage3 = Util.loadImage("/bao3.png");
-               burstImage4 = Util.loadImage("/bao4.png");
-               burstImage5 = Util.loadImage("/bao5.png");
-               boxImage = Util.loadImage("/box.png");
-               endingLines = Util.wrapText(endingText, font, screenWidth / 5 << 2, " ");
+               burstImage1 = GameUtils.loadImage("/bao1.png");
+               burstImage2 = GameUtils.loadImage("/bao2.png");
+               burstImage3 = GameUtils.loadImage("/bao3.png");
+               burstImage4 = GameUtils.loadImage("/bao4.png");
+               burstImage5 = GameUtils.loadImage("/bao5.png");
+               boxImage = GameUtils.loadImage("/box.png");
+               endingLines = GameUtils.wrapText(endingText, font, screenWidth / 5 << 2, " ");
                endScroll = 0;
                endingDone = false;
                // Option 0 with choice 0 starts the story over with every component unearned.
                if (selectedOption == 0 && confirmChoice == 0) {
                   selector = null;
-                  selector = new Selector(10, 20);
+                  selector = new GameBoard(10, 20);
                   selector.reset();
                   for (int i = 0; i < componentsOwned.length; i++) {
                      componentsOwned[i] = 1;
@@ -2831,13 +2832,13 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                // the new selector.
                if (selectedOption == 0 && confirmChoice == 1) {
                   selector = null;
-                  selector = new Selector(10, 20);
+                  selector = new GameBoard(10, 20);
                   selector.reset();
-                  MainCanvas.loadStory();
+                  MainCanvas.loadOrgans();
                }
                if (selectedOption == 1) {
                   selector = null;
-                  selector = new Selector(10, 20);
+                  selector = new GameBoard(10, 20);
                   selector.reset();
                   for (int i = 0; i < componentsOwned.length; i++) {
                      componentsOwned[i] = 1;
@@ -2863,21 +2864,21 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                elapsedTime = 0L;
                if (selectedOption == 0 && confirmChoice == 0) {
                   storyStep = 3;
-                  gameState.setMusic(1);
-                  gameState.playMusic();
+                  gameState.selectMusic(1);
+                  gameState.fadeMusic();
                   state = 13;
                   transitionProgress = 0;
                }
                if (selectedOption == 0 && confirmChoice == 1) {
                   storyStep = 3;
-                  gameState.setMusic(1);
-                  gameState.playMusic();
+                  gameState.selectMusic(1);
+                  gameState.fadeMusic();
                   state = 13;
                   transitionProgress = 0;
                }
                if (selectedOption == 1) {
-                  gameState.setMusic(2);
-                  gameState.playMusic();
+                  gameState.selectMusic(2);
+                  gameState.fadeMusic();
                   state = 1;
                   transitionProgress = 0;
                }
@@ -2904,7 +2905,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                graphics.setClip(0, top, screenWidth, textViewHeight);
                int lineY = top - scrollOffset;
                for (int line = 0; line < textLines.size(); line++) {
-                  Util.drawText((String) textLines.elementAt(line), centerX, lineY, 17, graphics);
+                  GameUtils.drawOutlinedText((String) textLines.elementAt(line), centerX, lineY, 17, graphics);
                   lineY += height;
                }
                return;
@@ -2917,7 +2918,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                graphics.setClip(0, top, screenWidth, textViewHeight);
                int lineY = top - scrollOffset;
                for (int line = 0; line < textLines.size(); line++) {
-                  Util.drawText((String) textLines.elementAt(line), centerX, lineY, 17, graphics);
+                  GameUtils.drawOutlinedText((String) textLines.elementAt(line), centerX, lineY, 17, graphics);
                   lineY += height;
                }
                return;
@@ -2963,7 +2964,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
             // without a game over; otherwise only the game over flag is cleared.
             if (transitionProgress == 20) {
                if (!selector.gameOver) {
-                  MainCanvas.saveStory();
+                  MainCanvas.saveOrgans();
                } else {
                   selector.gameOver = false;
                }
@@ -2971,8 +2972,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
             // Same bar as state 14, but it always returns to the workshop page.
             if (transitionProgress >= screenWidth) {
                storyStep = 3;
-               gameState.setMusic(1);
-               gameState.playMusic();
+               gameState.selectMusic(1);
+               gameState.fadeMusic();
                state = 13;
                transitionProgress = 0;
             }
@@ -2990,7 +2991,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
    // closing animation and scrolling ending text once every component is collected
    private void paintEnding(Graphics graphics) {
       // Curtain, then burst, then text. The frame counter drives everything, measured from H/10
-      // where H is GameConfig.SCREEN_HEIGHT. From H/10+1 to +4, burst1 rows 0 then 1. From +7 to
+      // where H is GameConfig.screenHeight. From H/10+1 to +4, burst1 rows 0 then 1. From +7 to
       // +8, burst2 row 0, then row 1 up to +29. From +12 to +29, burst3. From +18 to +19, burst4
       // row 0, then row 1 up to +29. burst5 rows 0, 1 and 2 follow from +30, and row 2 stays.
       // run() starts scrolling the text after +41.
@@ -2999,42 +3000,42 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
       // Ten horizontal bands each grow one pixel per frame, so the screen is fully black once the
       // counter reaches H/10. Example: H 320 gives 32 px bands, closed after 32 frames.
       for (int band = 0; band < 10; band++) {
-         graphics.setClip(0, GameConfig.SCREEN_HEIGHT / 10 * band, screenWidth, endAnimFrame);
+         graphics.setClip(0, GameConfig.screenHeight / 10 * band, screenWidth, endAnimFrame);
          graphics.fillRect(0, 0, screenWidth, screenHeight);
       }
-      if (endAnimFrame >= GameConfig.SCREEN_HEIGHT / 10) {
-         if (endAnimFrame > GameConfig.SCREEN_HEIGHT / 10 && endAnimFrame <= GameConfig.SCREEN_HEIGHT / 10 + 2) {
+      if (endAnimFrame >= GameConfig.screenHeight / 10) {
+         if (endAnimFrame > GameConfig.screenHeight / 10 && endAnimFrame <= GameConfig.screenHeight / 10 + 2) {
             // Each burst is centred vertically in a strip one third of burst5's height tall.
             graphics.setClip((screenWidth - burstImage1.getWidth()) / 2, (burstImage5.getHeight() / 3 - burstImage1.getHeight() / 2) / 2,
                   burstImage1.getWidth(), burstImage1.getHeight() / 2);
             graphics.drawImage(burstImage1, (screenWidth - burstImage1.getWidth()) / 2,
                   (burstImage5.getHeight() / 3 - burstImage1.getHeight() / 2) / 2, 0);
          }
-         if (endAnimFrame > GameConfig.SCREEN_HEIGHT / 10 + 2 && endAnimFrame <= GameConfig.SCREEN_HEIGHT / 10 + 4) {
+         if (endAnimFrame > GameConfig.screenHeight / 10 + 2 && endAnimFrame <= GameConfig.screenHeight / 10 + 4) {
             graphics.setClip((screenWidth - burstImage1.getWidth()) / 2, (burstImage5.getHeight() / 3 - burstImage1.getHeight() / 2) / 2,
                   burstImage1.getWidth(), burstImage1.getHeight() / 2);
             graphics.drawImage(burstImage1, (screenWidth - burstImage1.getWidth()) / 2,
                   (burstImage5.getHeight() / 3 - burstImage1.getHeight() / 2) / 2 - burstImage1.getHeight() / 2, 0);
          }
-         if (endAnimFrame > GameConfig.SCREEN_HEIGHT / 10 + 6 && endAnimFrame <= GameConfig.SCREEN_HEIGHT / 10 + 8) {
+         if (endAnimFrame > GameConfig.screenHeight / 10 + 6 && endAnimFrame <= GameConfig.screenHeight / 10 + 8) {
             graphics.setClip((screenWidth - burstImage2.getWidth()) / 2, (burstImage5.getHeight() / 3 - burstImage2.getHeight() / 2) / 2,
                   burstImage2.getWidth(), burstImage2.getHeight() / 2);
             graphics.drawImage(burstImage2, (screenWidth - burstImage2.getWidth()) / 2,
                   (burstImage5.getHeight() / 3 - burstImage2.getHeight() / 2) / 2, 0);
          }
-         if (endAnimFrame > GameConfig.SCREEN_HEIGHT / 10 + 8 && endAnimFrame <= GameConfig.SCREEN_HEIGHT / 10 + 29) {
+         if (endAnimFrame > GameConfig.screenHeight / 10 + 8 && endAnimFrame <= GameConfig.screenHeight / 10 + 29) {
             graphics.setClip((screenWidth - burstImage2.getWidth()) / 2, (burstImage5.getHeight() / 3 - burstImage2.getHeight() / 2) / 2,
                   burstImage2.getWidth(), burstImage2.getHeight() / 2);
             graphics.drawImage(burstImage2, (screenWidth - burstImage2.getWidth()) / 2,
                   (burstImage5.getHeight() / 3 - burstImage2.getHeight() / 2) / 2 - burstImage2.getHeight() / 2, 0);
          }
-         if (endAnimFrame > GameConfig.SCREEN_HEIGHT / 10 + 11 && endAnimFrame <= GameConfig.SCREEN_HEIGHT / 10 + 29) {
+         if (endAnimFrame > GameConfig.screenHeight / 10 + 11 && endAnimFrame <= GameConfig.screenHeight / 10 + 29) {
             graphics.setClip((screenWidth - burstImage3.getWidth()) / 2, (burstImage5.getHeight() / 3 - burstImage3.getHeight()) / 2,
                   burstImage3.getWidth(), burstImage3.getHeight());
             graphics.drawImage(burstImage3, (screenWidth - burstImage3.getWidth()) / 2, (burstImage5.getHeight() / 3 - burstImage3.getHeight()) / 2,
                   0);
          }
-         if (endAnimFrame > GameConfig.SCREEN_HEIGHT / 10 + 17 && endAnimFrame <= GameConfig.SCREEN_HEIGHT / 10 + 19) {
+         if (endAnimFrame > GameConfig.screenHeight / 10 + 17 && endAnimFrame <= GameConfig.screenHeight / 10 + 19) {
             graphics.setClip(0, (burstImage5.getHeight() / 3 - burstImage4.getHeight() / 2) / 2, burstImage4.getWidth() / 2,
                   burstImage4.getHeight() / 2);
             graphics.drawImage(burstImage4, 0, (burstImage5.getHeight() / 3 - burstImage4.getHeight() / 2) / 2, 0);
@@ -3045,7 +3046,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
             graphics.drawImage(burstImage4, screenWidth - burstImage4.getWidth() / 2 - burstImage4.getWidth() / 2,
                   (burstImage5.getHeight() / 3 - burstImage4.getHeight() / 2) / 2, 0);
          }
-         if (endAnimFrame > GameConfig.SCREEN_HEIGHT / 10 + 19 && endAnimFrame <= GameConfig.SCREEN_HEIGHT / 10 + 29) {
+         if (endAnimFrame > GameConfig.screenHeight / 10 + 19 && endAnimFrame <= GameConfig.screenHeight / 10 + 29) {
             graphics.setClip(0, (burstImage5.getHeight() / 3 - burstImage4.getHeight() / 2) / 2, burstImage4.getWidth() / 2,
                   burstImage4.getHeight() / 2);
             graphics.drawImage(burstImage4, 0,
@@ -3055,15 +3056,15 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
             graphics.drawImage(burstImage4, screenWidth - burstImage4.getWidth() / 2 - burstImage4.getWidth() / 2,
                   (burstImage5.getHeight() / 3 - burstImage4.getHeight() / 2) / 2 - burstImage4.getHeight() / 2, 0);
          }
-         if (endAnimFrame > GameConfig.SCREEN_HEIGHT / 10 + 29 && endAnimFrame <= GameConfig.SCREEN_HEIGHT / 10 + 31) {
+         if (endAnimFrame > GameConfig.screenHeight / 10 + 29 && endAnimFrame <= GameConfig.screenHeight / 10 + 31) {
             graphics.setClip((screenWidth - burstImage5.getWidth()) / 2, 0, burstImage5.getWidth(), burstImage5.getHeight() / 3);
             graphics.drawImage(burstImage5, (screenWidth - burstImage5.getWidth()) / 2, 0, 0);
          }
-         if (endAnimFrame > GameConfig.SCREEN_HEIGHT / 10 + 31 && endAnimFrame <= GameConfig.SCREEN_HEIGHT / 10 + 33) {
+         if (endAnimFrame > GameConfig.screenHeight / 10 + 31 && endAnimFrame <= GameConfig.screenHeight / 10 + 33) {
             graphics.setClip((screenWidth - burstImage5.getWidth()) / 2, 0, burstImage5.getWidth(), burstImage5.getHeight() / 3);
             graphics.drawImage(burstImage5, (screenWidth - burstImage5.getWidth()) / 2, 0 - burstImage5.getHeight() / 3, 0);
          }
-         if (endAnimFrame > GameConfig.SCREEN_HEIGHT / 10 + 33) {
+         if (endAnimFrame > GameConfig.screenHeight / 10 + 33) {
             graphics.setClip((screenWidth - burstImage5.getWidth()) / 2, 0, burstImage5.getWidth(), burstImage5.getHeight() / 3);
             graphics.drawImage(burstImage5, (screenWidth - burstImage5.getWidth()) / 2, 0 - (burstImage5.getHeight() / 3 << 1), 0);
          }
@@ -3079,7 +3080,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
       graphics.setClip(0, top - (screenHeight - (softLeftImage.getHeight() / 3 << 2)), screenWidth, screenHeight - (softLeftImage.getHeight() / 3 << 2));
       int lineY = top - endScroll;
       for (int line = 0; line < endingLines.size(); line++) {
-         Util.drawText((String) endingLines.elementAt(line), centerX, lineY, 17, graphics);
+         GameUtils.drawOutlinedText((String) endingLines.elementAt(line), centerX, lineY, 17, graphics);
          lineY += lineHeight;
       }
    }

@@ -250,16 +250,16 @@ public final class RobotMakerCanvas extends GameCanvas implements Runnable {
                 if (coinDrop.gameOver && nameEntryMode) {
                     switch (keyCode) {
                     case -7:
-                        NameEntry.cancel();
+                        NameInput.deleteChar();
                         break;
                     case -6:
-                        if (NameEntry.name.length() != 0) {
+                        if (NameInput.text.length() != 0) {
                             GameScreen.loadHighScores();
                             if (highScores[4] == 0) {
                                 for (int i = highScores.length - 1; i >= 0; i--) {
                                     if (i == 0 || highScores[i - 1] > GameBoard.score && highScores[i - 1] != 0) {
                                         highScores[i] = GameBoard.score;
-                                        highScoreNames[i] = NameEntry.getName();
+                                        highScoreNames[i] = NameInput.getName();
                                         highScoreIndex = i;
                                         break;
                                     }
@@ -272,7 +272,7 @@ public final class RobotMakerCanvas extends GameCanvas implements Runnable {
                                 for (int i = highScores.length - 1; i >= 0; i--) {
                                     if (i == 0 || highScores[i - 1] > GameBoard.score && highScores[i - 1] != 0) {
                                         highScores[i] = GameBoard.score;
-                                        highScoreNames[i] = NameEntry.getName();
+                                        highScoreNames[i] = NameInput.getName();
                                         break;
                                     }
                                     highScores[i] = highScores[i - 1];
@@ -290,7 +290,7 @@ public final class RobotMakerCanvas extends GameCanvas implements Runnable {
                             textScroll = 0;
                             game.screenState = 3;
                             state = 0;
-                            NameEntry.name = "";
+                            NameInput.text = "";
                         }
 
                         GameScreen.saveRobot();
@@ -305,7 +305,7 @@ public final class RobotMakerCanvas extends GameCanvas implements Runnable {
                     case KEY_NUM7:
                     case KEY_NUM8:
                     case KEY_NUM9:
-                        NameEntry.typeChar(keyCode);
+                        NameInput.keyInput(keyCode);
                         break;
                     default:
                         break;
@@ -1412,10 +1412,10 @@ public final class RobotMakerCanvas extends GameCanvas implements Runnable {
                     int nameX = (screenWidth - boxImage.getWidth()) / 2 + (boxImage.getWidth() / 5 << 1);
                     int nameY = (screenHeight - boxImage.getHeight()) / 2 + (boxImage.getHeight() / 4);
                     // Blinking cursor after the entered name
-                    if ((System.currentTimeMillis() - NameEntry.blinkStart) / 700L % 2L == 1L) {
-                        NameEntry.drawName(g, NameEntry.getName() + "_", nameX, nameY);
+                    if ((System.currentTimeMillis() - NameInput.blinkStart) / 700L % 2L == 1L) {
+                        NameInput.drawText(g, NameInput.getName() + "_", nameX, nameY);
                     } else {
-                        NameEntry.drawName(g, NameEntry.getName(), nameX, nameY);
+                        NameInput.drawText(g, NameInput.getName(), nameX, nameY);
                     }
 
                     g.drawString(GameBoard.score + "", nameX,
