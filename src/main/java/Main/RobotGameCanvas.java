@@ -679,6 +679,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      }
                   }
                   if (confirmChoice == 1) {
+                     // As for a new story, the scan sees stored progress, also after a restart.
+                     MainCanvas.loadOrgans();
                      for (int i = 0; i < componentsOwned.length; i++) {
                         if (componentsOwned[i] == 0) {
                            hasEmptySlot = true;

@@ -27,16 +27,46 @@ final class Phone {
         this.menu = get(canvas, "gameState");
     }
 
-    /** Starts the MIDlet and waits through the two splash logos to the main menu. */
+    /** Starts the MIDlet with an empty record store and waits through the splash logos to the menu. */
     static Phone startToMenu() {
+        return startToMenu("--rms", "memory");
+    }
+
+    /** Starts the MIDlet with these host options and waits through the splash logos to the menu. */
+    static Phone startToMenu(String... options) {
+        Phone phone = start(options);
+        waitFor("the main menu", () -> phone.menuState() == 0, 20000);
+        return phone;
+    }
+
+    /**
+     * Starts the MIDlet on an empty file record store, which a later start of the MIDlet with
+     * the same options finds again.
+     */
+    static Phone startToMenuOnEmptyFileStore() {
+        deleteAll(new java.io.File(System.getProperty("user.home"), ".microemulator"));
+        return startToMenu("--rms", "file");
+    }
+
+    private static void deleteAll(java.io.File file) {
+        java.io.File[] files = file.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            deleteAll(files[i]);
+        }
+        file.delete();
+    }
+
+    /** Starts the MIDlet with these host options. */
+    static Phone start(String... options) {
         MIDlet before = MIDletBridge.getCurrentMIDlet();
-        Headless.main(new String[] {"--rms", "memory", "Main.GameMID"});
+        String[] args = new String[options.length + 1];
+        System.arraycopy(options, 0, args, 0, options.length);
+        args[options.length] = "Main.GameMID";
+        Headless.main(args);
         waitFor("the MIDlet to start", () -> MIDletBridge.getCurrentMIDlet() != before
                 && MIDletBridge.getCurrentMIDlet().getClass().getName().equals("Main.GameMID")
                 && MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet()).getDisplayAccess().getCurrent() != null);
-        Phone phone = new Phone(MIDletBridge.getCurrentMIDlet());
-        phone.waitFor("the main menu", () -> phone.menuState() == 0, 20000);
-        return phone;
+        return new Phone(MIDletBridge.getCurrentMIDlet());
     }
 
     DisplayAccess display() {
@@ -44,8 +74,9 @@ final class Phone {
     }
 
     void key(int keyCode) {
-        display().keyPressed(keyCode);
-        display().keyReleased(keyCode);
+        DisplayAccess display = display();
+        display.keyPressed(keyCode);
+        display.keyReleased(keyCode);
         pause(120);
     }
 
@@ -61,12 +92,18 @@ final class Phone {
         pause(120);
     }
 
-    void drag(int x, int fromY, int toY) {
-        display().pointerPressed(x, fromY);
-        display().pointerDragged(x, (fromY + toY) / 2);
-        display().pointerDragged(x, toY);
+    /**
+     * Presses, drags in two steps and releases. MicroEmulator merges a drag event into one still
+     * queued but runs the first one's coordinates, so each step waits to be delivered.
+     */
+    void drag(int fromX, int fromY, int toX, int toY) {
+        display().pointerPressed(fromX, fromY);
+        pause(60);
+        display().pointerDragged((fromX + toX) / 2, (fromY + toY) / 2);
+        pause(60);
+        display().pointerDragged(toX, toY);
         pause(300);
-        display().pointerReleased(x, toY);
+        display().pointerReleased(toX, toY);
         pause(120);
     }
 
@@ -88,6 +125,52 @@ final class Phone {
 
     Object board() {
         return get(canvas, "selector");
+    }
+
+    int[][] grid() {
+        return (int[][]) get(board(), "grid");
+    }
+
+    int score() {
+        return ((Number) statics("GameBoard", "score")).intValue();
+    }
+
+    /** From the menu through the level list to the board of level 0, 1 or 2. */
+    void startLevel(int level) {
+        key(SELECT);
+        waitFor("the mode choice", () -> state() == 11);
+        while (getInt(canvas, "selectedOption") != 1) {
+            key(DOWN);
+        }
+        key(SELECT);
+        waitFor("the level list", () -> state() == 17);
+        while (getInt(canvas, "levelIndex") != level) {
+            key(DOWN);
+        }
+        key(SELECT);
+        waitFor("the board", () -> state() == 1, 15000);
+    }
+
+    /** Lets the next row end the game, with this score, by filling the collector's column. */
+    void endTheGame(int score) {
+        int[][] grid = emptyBoard();
+        for (int row = 0; row <= 8; row++) {
+            grid[row][0] = 1 + row % 2;
+        }
+        setStatic("GameBoard", "score", Integer.valueOf(score));
+        set(board(), "dropInterval", Long.valueOf(300L));
+        waitFor("the game over", () -> (Boolean) get(board(), "gameOver"));
+        pause(200);
+    }
+
+    /** Holds the board's rows back and empties it, to lay out coins for a test. */
+    int[][] emptyBoard() {
+        set(board(), "dropInterval", Long.valueOf(100000000L));
+        int[][] grid = grid();
+        for (int row = 0; row < grid.length; row++) {
+            java.util.Arrays.fill(grid[row], 0);
+        }
+        return grid;
     }
 
     /** A class of the game, as MicroEmulator loaded it. */
