@@ -75,7 +75,11 @@ public final class NameInput {
     }
 
     static void drawKeypad(Graphics g) {
+        int color = g.getColor();
         g.setClip(left, top, columns * keyWidth + 1, rows * keyHeight + 1);
+        g.setColor(0);
+        g.fillRect(left, top, columns * keyWidth, rows * keyHeight);
+        g.setColor(color);
         for (int i = 0; i < rows * columns; i++) {
             int x = left + i % columns * keyWidth;
             int y = top + i / columns * keyHeight;

@@ -253,6 +253,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
       // 240 gives 160, the same width paintState clips the ticker to.
       earnedMessageLines = GameUtils.wrapText(earnedMessage, font, screenWidth / 3 << 1, " ");
       earnedNoticeLines = GameUtils.wrapText(earnedNotice, font, screenWidth / 3 << 1, " ");
+      // The stored score table, which decides after a game over whether the name box shows.
+      MainCanvas.loadRecords();
       // The thread is started last so the first frame finds every image loaded.
       Thread thread = new Thread(this);
       thread.start();

@@ -255,18 +255,23 @@ public class BoardTest {
     }
 
     @Test
-    public void aGameOverBelowTheTableShowsTheClearanceAndTheRightSoftKeyStartsANewBoard() {
-        Phone phone = Phone.startToMenu();
+    public void aGameOverBelowTheTableShowsTheClearanceAndTheRightSoftKeyStartsANewBoard() throws Exception {
+        Phone.startToMenuOnEmptyFileStore();
+        MenuTest.storeScores(50000, 40000, 30000, 20000, 500);
+        Phone phone = Phone.startToMenu("--rms", "file");
         phone.startLevel(0);
-        ((int[]) phone.statics("RobotGameCanvas", "highScores"))[4] = 500;
         Object board = phone.board();
         phone.endTheGame(100);
         assertFalse((Boolean) Phone.get(phone.canvas, "qualifies"));
+        // the placeholder clearance picture is red (200, 60, 60)
+        assertEquals(0xc83c3c, phone.pixel(88, 100));
 
         phone.key(Phone.SOFT_RIGHT);
         assertNotSame(board, phone.board());
         assertFalse((Boolean) field(phone, "gameOver"));
         assertEquals(1, phone.state());
+        Phone.pause(200);
+        assertTrue(phone.pixel(88, 100) != 0xc83c3c);
     }
 
     @Test

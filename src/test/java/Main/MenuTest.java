@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 import org.junit.Test;
 
@@ -154,26 +155,26 @@ public class MenuTest {
     @Test
     public void highScoresReadScoreAndNameRecordsFromTheStore() throws Exception {
         Phone phone = Phone.startToMenu();
-        RecordStore store = RecordStore.openRecordStore("RobotOverRMS", true);
-        String[] names = {"Ann", "Bo", "Cy", "Di", "Ed"};
-        for (int i = 0; i < 5; i++) {
-            ByteArrayOutputStream score = new ByteArrayOutputStream();
-            new DataOutputStream(score).writeInt(50000 - i * 1000);
-            store.addRecord(score.toByteArray(), 0, 4);
-            byte[] name = utf(names[i]);
-            store.addRecord(name, 0, name.length);
-        }
-        store.closeRecordStore();
-
+        storeScores(50000, 49000, 48000, 47000, 46000);
         open(phone, 3);
         assertArrayEquals(new int[] {50000, 49000, 48000, 47000, 46000}, (int[]) phone.statics("RobotGameCanvas", "highScores"));
-        assertArrayEquals(names, (String[]) phone.statics("RobotGameCanvas", "highScoreNames"));
+        assertArrayEquals(new String[] {"Ann", "Bo", "Cy", "Di", "Ed"}, (String[]) phone.statics("RobotGameCanvas", "highScoreNames"));
     }
 
-    private static byte[] utf(String text) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        new DataOutputStream(bytes).writeUTF(text);
-        return bytes.toByteArray();
+    /** Writes a score table of five rows, named Ann to Ed, as the game keeps it. */
+    static void storeScores(int... scores) throws IOException, RecordStoreException {
+        String[] names = {"Ann", "Bo", "Cy", "Di", "Ed"};
+        RecordStore store = RecordStore.openRecordStore("RobotOverRMS", true);
+        for (int i = 0; i < 5; i++) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream data = new DataOutputStream(bytes);
+            data.writeInt(scores[i]);
+            store.addRecord(bytes.toByteArray(), 0, 4);
+            bytes.reset();
+            data.writeUTF(names[i]);
+            store.addRecord(bytes.toByteArray(), 0, bytes.size());
+        }
+        store.closeRecordStore();
     }
 
     @Test

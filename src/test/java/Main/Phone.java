@@ -115,6 +115,15 @@ final class Phone {
         pause(120);
     }
 
+    /** The colour of a pixel of the screen as the game last drew it. */
+    int pixel(int x, int y) {
+        javax.microedition.lcdui.Image screen = javax.microedition.lcdui.Image.createImage(176, 208);
+        display().paint(screen.getGraphics());
+        int[] rgb = new int[1];
+        screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
+    }
+
     int state() {
         return getInt(canvas, "state");
     }
