@@ -2242,16 +2242,13 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                   if (pos == 0) {
                      // Splits money into nine decimal digits, most significant first. place grows
                      // by 10 each step, so the divisor runs 10^8 down to 10^0. Example: 12345
-                     // gives 0,0,0,0,1,2,3,4,5. Once nothing is left, the later positions keep
-                     // whatever the array already held.
+                     // gives 0,0,0,0,1,2,3,4,5. Every position is written, so trailing zeros draw as 0.
                      remainder = GameBoard.score;
                      place = 1;
                   }
-                  if (remainder > 0) {
-                     place *= 10;
-                     digits[pos] = remainder / (1000000000 / place);
-                     remainder -= digits[pos] * (1000000000 / place);
-                  }
+                  place *= 10;
+                  digits[pos] = remainder / (1000000000 / place);
+                  remainder -= digits[pos] * (1000000000 / place);
                   int gap = 0;
                   // Positions 3-5 move right one cell and 6-8 two cells, leaving one free cell
                   // between groups of three. The separators below fill exactly those cells.

@@ -147,6 +147,22 @@ public class BoardTest {
     }
 
     @Test
+    public void theMoneyCounterDrawsTrailingZeros() {
+        Phone phone = Phone.startToMenu();
+        phone.startLevel(0);
+        phone.emptyBoard();
+        phone.setStatic("GameBoard", "score", Integer.valueOf(5));
+        Phone.pause(300);
+        phone.setStatic("GameBoard", "score", Integer.valueOf(10));
+        Phone.pause(300);
+        int[] digits = (int[]) Phone.get(phone.canvas, "digits");
+        assertArrayEquals(new int[] {1, 0}, new int[] {digits[7], digits[8]});
+        phone.setStatic("GameBoard", "score", Integer.valueOf(0));
+        Phone.pause(300);
+        assertEquals(0, digits[8]);
+    }
+
+    @Test
     public void upDropsNothingWhileAClearAnimationRuns() {
         Phone phone = Phone.startToMenu();
         phone.startLevel(0);
