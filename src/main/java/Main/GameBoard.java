@@ -169,9 +169,10 @@ public final class GameBoard {
                         // puts coin and cleared coin
                         if (tile <= 6 && row < this.rows - 4) {
                             g.setClip(x, y, cW, cH);
+                            // each marked coin darkens in its own colour
+                            this.spriteIndex = tile;
 
                             if (this.animStep == 1) {
-                                this.spriteIndex = tile;
                                 g.drawImage(coinImage, x - this.cellWidth * (tile - 1), y - this.cellHeight * this.animStep, 0);
                             }
 
@@ -264,6 +265,7 @@ public final class GameBoard {
                 RobotGameCanvas.elapsedTime = 0;
                 this.lastDropTime = System.currentTimeMillis();
                 
+                row_shift:
                 for (int i = this.rows - 1; i >= 0; i--) {
                     for (int j = this.columns - 1; j >= 0; j--) {
                         if (i == this.rows - 1 - 4 && this.grid[i][j] != 0) {
@@ -271,10 +273,11 @@ public final class GameBoard {
                                 this.gameOver = true;
                             }
                             
+                            // takes back this row's shift; the rows above stay, also while a clear runs
                             for (int i2 = j + 1; i2 < this.columns; i2++) {
                                 this.grid[i][i2] = 0;
                             }
-                            break;
+                            break row_shift;
                         }
                         
                         // shifts coins by one row in the grid.

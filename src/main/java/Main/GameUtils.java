@@ -1,6 +1,7 @@
 package Main;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -66,9 +67,14 @@ public final class GameUtils {
                 }
                 res_ref = res_c;
             }
-            int length = (reader = new DataInputStream(res_c.getResourceAsStream(filename))).available();
-            byte[] imageData = new byte[length];
-            reader.read(imageData);
+            // Reads to the end: available() and a single read may both stop short of the file
+            reader = new DataInputStream(res_c.getResourceAsStream(filename));
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] chunk = new byte[1024];
+            for (int count = reader.read(chunk); count != -1; count = reader.read(chunk)) {
+                bytes.write(chunk, 0, count);
+            }
+            byte[] imageData = bytes.toByteArray();
             
             
             byte[] buffer = new byte[imageData.length];
@@ -99,7 +105,7 @@ public final class GameUtils {
             while (!msg.equals("")) {
                 // Break at an explicit newline if the text before it fits
                 int offset = msg.indexOf("\n");
-                if (offset > 0 && font.stringWidth(msg.substring(0, offset - 1)) > maxWidth) {
+                if (offset > 0 && font.stringWidth(msg.substring(0, offset)) > maxWidth) {
                     offset = -1;
                 }
                 

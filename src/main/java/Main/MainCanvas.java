@@ -1012,9 +1012,13 @@ public final class MainCanvas {
 				}
 			}
 			// dragAnchorY stays fixed until the next press, so each frame adds the full distance
-			// from the anchor again, and a longer drag scrolls faster.
+			// from the anchor again, and a longer drag scrolls faster. With both flags set the
+			// finger may be back above the anchor, so this branch stops at the end of the text too.
 			if (dragUp) {
 				scrollOffset -= dragY - dragAnchorY;
+				if (scrollOffset > textLines.size() * font.getHeight() - viewHeight) {
+					scrollOffset = Math.max(textLines.size() * font.getHeight() - viewHeight, 0);
+				}
 				if (scrollOffset >= 0) {
 					break;
 				}

@@ -19,7 +19,10 @@ public final class MusicPlayer implements PlayerListener {
             InputStream stream;
             if ((stream = this.getClass().getResourceAsStream(musicPath)) == null) {
                 System.out.println("Error happens: InputStream not found " + musicPath);
+                return;
             }
+            // The control of a player that is closed below, or that fails to realize, sets no volume
+            this.volumeControl = null;
 
             if (this.player == null) {
                 if (GameConfig.useMidi) {

@@ -654,6 +654,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                case -6:
                case -5:
                case 53:
+                  // Each choice scans the stored progress afresh
+                  hasEmptySlot = false;
                   if (confirmChoice == 0) {
                      // The load runs before the scan below, so the scan sees stored progress
                      // rather than the fresh all-unearned flags.
@@ -1874,13 +1876,14 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
             graphics.fillRect(0, 0, getWidth(), getHeight());
             graphics.setColor(255, 255, 255);
             graphics.setClip(0, 0, getWidth(), getHeight());
-            textLines = GameUtils.wrapText(horizontalWarning, graphics.getFont(), getWidth() / 4 * 3, " ");
+            // Kept apart from textLines, which still holds the page shown once the screen turns back
+            Vector warningLines = GameUtils.wrapText(horizontalWarning, graphics.getFont(), getWidth() / 4 * 3, " ");
             int centerX = getWidth() / 2;
             int lineY = getHeight() / 5;
             int height = graphics.getFont().getHeight();
             graphics.setClip(0, lineY, getWidth(), getHeight());
-            for (int line = 0; line < textLines.size(); line++) {
-               GameUtils.drawOutlinedText((String) textLines.elementAt(line), centerX, lineY, 17, graphics);
+            for (int line = 0; line < warningLines.size(); line++) {
+               GameUtils.drawOutlinedText((String) warningLines.elementAt(line), centerX, lineY, 17, graphics);
                lineY += height * 3 / 2;
             }
             flushGraphics();
@@ -1983,9 +1986,14 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      }
                   }
                   // Applies the full distance since the press on every frame while the flag is
-                  // set, so the scroll speed grows with how far the finger has moved.
+                  // set, so the scroll speed grows with how far the finger has moved. With both
+                  // flags set the finger may be back above the press point, so this branch stops
+                  // at the end of the text too.
                   if (this.dragUp) {
                      this.scrollOffset -= this.lastDragY - this.lastPointerY;
+                     if (this.scrollOffset > this.textLines.size() * font.getHeight() - this.textViewHeight) {
+                        this.scrollOffset = Math.max(this.textLines.size() * font.getHeight() - this.textViewHeight, 0);
+                     }
                      if (this.scrollOffset < 0) {
                         this.scrollOffset = 0;
                      }
@@ -3088,20 +3096,22 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
 
    /**
     * Goes through keyPressed, so it acts as the right soft key would in the current state. Name
-    * entry is skipped, so no typed character is deleted.
+    * entry is skipped, so no typed character is deleted. The story pages come before the first
+    * board is made, so the selector may still be null there.
     */
    public final void showNotify() {
-      if ((state == 1 || state == 13 || state == 9999) && (!selector.gameOver || selector.gameOver && !qualifies)) {
+      if ((state == 1 || state == 13 || state == 9999) && (selector == null || !selector.gameOver || selector.gameOver && !qualifies)) {
          keyPressed(-7);
       }
    }
 
    /**
     * Acts as the left soft key would, which pauses a running board. Name entry is skipped so a
-    * half-typed name is not submitted.
+    * half-typed name is not submitted, and so is a board already paused, where the left soft key
+    * would choose the highlighted row of the pause menu.
     */
    public final void hideNotify() {
-      if ((state == 1 || state == 13 || state == 9999) && (!selector.gameOver || selector.gameOver && !qualifies)) {
+      if ((state == 1 || state == 13 || state == 9999) && !paused && (selector == null || !selector.gameOver || selector.gameOver && !qualifies)) {
          keyPressed(-6);
       }
    }

@@ -273,6 +273,7 @@ public final class RobotMakerCanvas extends GameCanvas implements Runnable {
                                     if (i == 0 || highScores[i - 1] > GameBoard.score && highScores[i - 1] != 0) {
                                         highScores[i] = GameBoard.score;
                                         highScoreNames[i] = NameInput.getName();
+                                        highScoreIndex = i;
                                         break;
                                     }
                                     highScores[i] = highScores[i - 1];
@@ -564,6 +565,8 @@ public final class RobotMakerCanvas extends GameCanvas implements Runnable {
             case -6:
             case -5:
             case KEY_NUM5:
+                // Each choice scans the stored progress afresh
+                hasMissingComponent = false;
                 if (subMenuChoice == 0) {
                     GameScreen.loadRobot();
 
@@ -1260,12 +1263,10 @@ public final class RobotMakerCanvas extends GameCanvas implements Runnable {
                         powerOfTen = 1;
                     }
 
-                    if (remainder > 0) {
-                        powerOfTen *= 10;
-                        digits[m] = remainder / (1000000000 / powerOfTen);
+                    powerOfTen *= 10;
+                    digits[m] = remainder / (1000000000 / powerOfTen);
 
-                        remainder -= digits[m] * (1000000000 / powerOfTen);
-                    }
+                    remainder -= digits[m] * (1000000000 / powerOfTen);
 
                     int textOffset = 0;
 

@@ -341,12 +341,28 @@ public class BoardTest {
         Phone.waitFor("the board to resume", () -> !(Boolean) Phone.get(phone.canvas, "paused"));
     }
 
+    private static boolean showsTheWarning(Phone phone) {
+        // the warning's grey letters, on a black screen
+        return java.util.Arrays.stream(phone.screen(320, 240)).anyMatch(rgb -> rgb == 0xacacac);
+    }
+
     @Test
-    public void aScreenWiderThanTallShowsOnlyTheWarning() {
+    public void aScreenWiderThanTallShowsOnlyTheWarningAndTurningBackShowsThePageAgain() {
         Phone phone = Phone.start("--rms", "memory", "--resizableDevice", "320", "240");
-        Phone.waitFor("the warning", () -> ((Vector) Phone.get(phone.canvas, "textLines")).size() > 1);
-        assertTrue(((String) ((Vector) Phone.get(phone.canvas, "textLines")).elementAt(0)).startsWith("This game"));
+        Phone.waitFor("the warning", () -> showsTheWarning(phone));
         Phone.pause(3000);
         assertEquals("the splash logos wait", 21, phone.menuState());
+
+        phone.turnScreen(176, 208);
+        Phone.waitFor("the main menu", () -> phone.menuState() == 0, 20000);
+        phone.key(Phone.SELECT);
+        Phone.waitFor("the mode choice", () -> phone.state() == 11);
+        phone.keys(Phone.SELECT, Phone.SELECT);
+        assertEquals(13, phone.state());
+        Object page = ((Vector) Phone.get(phone.canvas, "textLines")).elementAt(0);
+        phone.turnScreen(320, 240);
+        Phone.waitFor("the warning", () -> showsTheWarning(phone));
+        phone.turnScreen(176, 208);
+        assertEquals(page, ((Vector) Phone.get(phone.canvas, "textLines")).elementAt(0));
     }
 }

@@ -202,6 +202,10 @@ public class MenuTest {
         int dragged = Phone.getInt(phone.menu, "scrollOffset");
         Phone.pause(300);
         assertEquals("the release ends the drag", dragged, Phone.getInt(phone.menu, "scrollOffset"));
+        int end = lines.size() * ((javax.microedition.lcdui.Font) phone.statics("MainCanvas", "font")).getHeight()
+                - Phone.getInt(phone.menu, "viewHeight");
+        phone.dragDownAndBackUp(88, 130, 1500);
+        assertEquals("the text stops at its end", end, Phone.getInt(phone.menu, "scrollOffset"));
 
         phone.key(Phone.SOFT_RIGHT);
         Phone.waitFor("the menu", () -> phone.menuState() == 0);

@@ -107,6 +107,21 @@ final class Phone {
         pause(120);
     }
 
+    /**
+     * Presses, drags down past the press point and back up above it, and holds the finger there
+     * for a while before it lets go.
+     */
+    void dragDownAndBackUp(int x, int y, long millis) {
+        display().pointerPressed(x, y);
+        pause(60);
+        display().pointerDragged(x, y + 20);
+        pause(60);
+        display().pointerDragged(x, y - 20);
+        pause(millis);
+        display().pointerReleased(x, y - 20);
+        pause(120);
+    }
+
     /** Holds a key for a while, so the game loop sees it in getKeyStates. */
     void hold(int keyCode, long millis) {
         display().keyPressed(keyCode);
@@ -117,11 +132,29 @@ final class Phone {
 
     /** The colour of a pixel of the screen as the game last drew it. */
     int pixel(int x, int y) {
-        javax.microedition.lcdui.Image screen = javax.microedition.lcdui.Image.createImage(176, 208);
+        return screen(176, 208)[y * 176 + x];
+    }
+
+    /** The colours of the screen's pixels, row by row, as the game last drew it. */
+    int[] screen(int width, int height) {
+        javax.microedition.lcdui.Image screen = javax.microedition.lcdui.Image.createImage(width, height);
         display().paint(screen.getGraphics());
-        int[] rgb = new int[1];
-        screen.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xffffff;
+        int[] rgb = new int[width * height];
+        screen.getRGB(rgb, 0, width, 0, 0, width, height);
+        for (int i = 0; i < rgb.length; i++) {
+            rgb[i] &= 0xffffff;
+        }
+        return rgb;
+    }
+
+    /** Turns the screen of a resizable device to this size, as rotating the phone does. */
+    void turnScreen(int width, int height) {
+        org.microemu.device.impl.DeviceDisplayImpl screen =
+                (org.microemu.device.impl.DeviceDisplayImpl) org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay();
+        screen.setDisplayRectangle(new org.microemu.device.impl.Rectangle(0, 0, width, height));
+        screen.setDisplayPaintable(new org.microemu.device.impl.Rectangle(0, 0, width, height));
+        display().sizeChanged();
+        pause(300);
     }
 
     int state() {

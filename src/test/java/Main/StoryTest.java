@@ -10,6 +10,9 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -109,6 +112,16 @@ public class StoryTest {
         assertEquals(0, Phone.getInt(phone.canvas, "scrollOffset"));
         phone.drag(88, 120, 88, 100);
         assertTrue(Phone.getInt(phone.canvas, "scrollOffset") > 0);
+        int end = ((Vector) Phone.get(phone.canvas, "textLines")).size() * ((Font) phone.statics("RobotGameCanvas", "font")).getHeight()
+                - Phone.getInt(phone.canvas, "textViewHeight");
+        phone.dragDownAndBackUp(88, 120, 1500);
+        assertEquals("the page stops at its end", end, Phone.getInt(phone.canvas, "scrollOffset"));
+
+        // hidden before any board was made, the page turns as the left soft key turns it, and back
+        phone.display().setCurrent(new Form("call"));
+        Phone.waitFor("the next page", () -> step(phone) == 1);
+        phone.display().setCurrent((Displayable) phone.canvas);
+        Phone.waitFor("the page again", () -> step(phone) == 0);
 
         phone.key(Phone.SELECT);
         assertEquals(1, step(phone));
