@@ -8,6 +8,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStoreException;
@@ -95,7 +96,7 @@ public final class GameScreen {
 
     final void playMusic() {
         final MusicPlayer music = musicPlayer;
-        final int volume = volumeLevel * 100 / 6;
+        final int volume = volumeLevel * 100 / maxVolume;
 
         if (music.player != null) {
             new Thread(new MusicVolumeTask(music, -1, volume)).start();
@@ -409,7 +410,7 @@ public final class GameScreen {
                     graphics.setClip(0, textTop, this.screenWidth, this.viewHeight);
 
                     for (int line = 0; line < this.textLines.size(); ++line) {
-                        GameUtils.drawOutlinedText((String) this.textLines.elementAt(line), textX, textTop - this.scrollOffset + line * lineHeight, 17, graphics);
+                        GameUtils.drawOutlinedText((String) this.textLines.elementAt(line), textX, textTop - this.scrollOffset + line * lineHeight, Graphics.HCENTER | Graphics.TOP, graphics);
                     }
                 } else if (this.screenState == 6) {
                     int exitWidth = this.exitImage.getWidth();
@@ -614,14 +615,14 @@ public final class GameScreen {
                 break;
             case 4:
             case 5:
-                if ((keyStates & 2) != 0) {
+                if ((keyStates & GameCanvas.UP_PRESSED) != 0) {
                     this.scrollOffset -= this.scrollStep;
                     if (this.scrollOffset < 0) {
                         this.scrollOffset = 0;
                     }
                 }
 
-                if ((keyStates & 64) != 0) {
+                if ((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
                     this.scrollOffset += this.scrollStep;
                     if (this.scrollOffset > this.textLines.size() * font.getHeight() - this.viewHeight) {
                         if (this.textLines.size() * font.getHeight() > this.viewHeight) {

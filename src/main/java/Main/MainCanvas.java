@@ -8,6 +8,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
@@ -161,10 +162,8 @@ public final class MainCanvas {
 
 	final void fadeMusic() {
 		final MusicPlayer musicPlayer = music;
-		// Maps the 0..6 volume level to a percentage, e.g. level 3 gives 50 and level 6 gives 100.
-		// The divisor is a literal 6, so it stays in step with the volume bar only while maxLevel
-		// is 6.
-		final int volume = (int) (level * 100) / 6;
+		// Maps the 0..maxLevel volume level to a percentage, e.g. level 3 of 6 gives 50.
+		final int volume = (int) (level * 100) / maxLevel;
 		final MusicPlayer musicPlayer2 = musicPlayer;
 		final int fadeStep = -1;
 		// No fade thread is started when the player has not been created.
@@ -538,8 +537,7 @@ public final class MainCanvas {
 			graphics.setClip(0, textTop, screenWidth, viewHeight);
 			int lineY = textTop - scrollOffset;
 			for (int line = 0; line < textLines.size(); ++line) {
-				// Anchor 17 is HCENTER | TOP, so lines are centred on centerX.
-				GameUtils.drawOutlinedText((String) textLines.elementAt(line), centerX, lineY, 17, graphics);
+				GameUtils.drawOutlinedText((String) textLines.elementAt(line), centerX, lineY, Graphics.HCENTER | Graphics.TOP, graphics);
 				lineY += lineHeight;
 			}
 			return;
@@ -771,7 +769,7 @@ public final class MainCanvas {
 			volumeImage.getHeight();
 			final int volumeWidth = volumeImage.getWidth() / 2;
 			volumeImage.getHeight();
-			for (int i = 1; i <= 6; ++i) {
+			for (int i = 1; i <= maxLevel; ++i) {
 				// Volume slot i spans two volumeWidth units from volumeX. The vertical hit band
 				// reaches half an arrow height beyond the arrow on each side.
 				if (pointerX > volumeX + volumeWidth * 2 * (i - 1) && pointerX < volumeX + volumeWidth * 2 * (i - 1) + volumeWidth * 2 && dragY > (screenHeight - selectImage.getHeight()) / 2 - selectImage.getHeight() / 2 && dragY < (screenHeight - selectImage.getHeight()) / 2 + selectImage.getHeight() + selectImage.getHeight() / 2) {
@@ -870,7 +868,7 @@ public final class MainCanvas {
 				volumeImage.getHeight();
 				final int volumeWidth = volumeImage.getWidth() / 2;
 				volumeImage.getHeight();
-				for (int i = 1; i <= 6; ++i) {
+				for (int i = 1; i <= maxLevel; ++i) {
 					if (pointerX > volumeX + volumeWidth * 2 * (i - 1) && pointerX < volumeX + volumeWidth * 2 * (i - 1) + volumeWidth * 2 && pointerY > (screenHeight - selectImage.getHeight()) / 2 - selectImage.getHeight() / 2 && pointerY < (screenHeight - selectImage.getHeight()) / 2 + selectImage.getHeight() + selectImage.getHeight() / 2) {
 						level = i;
 					}
@@ -991,14 +989,13 @@ public final class MainCanvas {
 			return;
 		case 4:
 		case 5:
-			// 0x2 and 0x40 are the GameCanvas UP_PRESSED and DOWN_PRESSED bits.
-			if ((keyStates & 0x2) != 0x0) {
+			if ((keyStates & GameCanvas.UP_PRESSED) != 0) {
 				scrollOffset -= scrollStep;
 				if (scrollOffset < 0) {
 					scrollOffset = 0;
 				}
 			}
-			if ((keyStates & 0x40) != 0x0) {
+			if ((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
 				scrollOffset += scrollStep;
 				// The offset is clamped to lines × font height - viewHeight, or 0 when the text
 				// fits. For example, 20 lines of 15 px in a 200 px view allow at most 100.

@@ -81,8 +81,7 @@ public final class MusicPlayer implements PlayerListener {
     }
 
     public final void stopMusic() {
-        // 400 is Player.STARTED
-        if (this.player != null && this.player.getState() == 400) {
+        if (this.player != null && this.player.getState() == Player.STARTED) {
             try {
                 this.player.stop();
                 System.out.println("The Player stoped here:" + this.player.getMediaTime() + "State " + this.player.getState());

@@ -1014,7 +1014,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                int boxWidth = gameState.volumeImage.getWidth() / 2;
                gameState.volumeImage.getHeight();
                // pick one of the six volume boxes
-               for (int box = 1; box <= 6; box++) {
+               for (int box = 1; box <= gameState.maxLevel; box++) {
                   if (x > boxStart + boxWidth * 2 * (box - 1) && x < boxStart + boxWidth * 2 * (box - 1) + boxWidth * 2
                         && y > (screenHeight - selectImage.getHeight()) / 2 - selectImage.getHeight() / 2
                         && y < (screenHeight - selectImage.getHeight()) / 2 + selectImage.getHeight() + selectImage.getHeight() / 2) {
@@ -1814,7 +1814,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                int boxWidth = gameState.volumeImage.getWidth() / 2;
                gameState.volumeImage.getHeight();
                // A release on one of the six boxes sets the volume to that box number.
-               for (int box = 1; box <= 6; box++) {
+               for (int box = 1; box <= gameState.maxLevel; box++) {
                   if (x > boxStart + boxWidth * 2 * (box - 1) && x < boxStart + boxWidth * 2 * (box - 1) + boxWidth * 2
                         && y > (screenHeight - selectImage.getHeight()) / 2 - selectImage.getHeight() / 2
                         && y < (screenHeight - selectImage.getHeight()) / 2 + selectImage.getHeight() + selectImage.getHeight() / 2) {
@@ -1883,7 +1883,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
             int height = graphics.getFont().getHeight();
             graphics.setClip(0, lineY, getWidth(), getHeight());
             for (int line = 0; line < warningLines.size(); line++) {
-               GameUtils.drawOutlinedText((String) warningLines.elementAt(line), centerX, lineY, 17, graphics);
+               GameUtils.drawOutlinedText((String) warningLines.elementAt(line), centerX, lineY, Graphics.HCENTER | Graphics.TOP, graphics);
                lineY += height * 3 / 2;
             }
             flushGraphics();
@@ -1965,15 +1965,14 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      this.endScroll += 2;
                   }
                } else {
-                  // UP_PRESSED (bit 2) and DOWN_PRESSED (bit 0x40) scroll one line per frame while
-                  // held.
-                  if ((keyStates & 2) != 0) {
+                  // UP_PRESSED and DOWN_PRESSED scroll one line per frame while held.
+                  if ((keyStates & UP_PRESSED) != 0) {
                      this.scrollOffset -= font.getHeight();
                      if (this.scrollOffset < 0) {
                         this.scrollOffset = 0;
                      }
                   }
-                  if ((keyStates & 0x40) != 0) {
+                  if ((keyStates & DOWN_PRESSED) != 0) {
                      this.scrollOffset += font.getHeight();
                      // Scrolling stops at the last full view. Example: 20 lines of 16 px with a
                      // 242 px view allow offsets up to 78. Text shorter than the view stays at 0.
@@ -2645,7 +2644,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                // lines appear.
                int lineY = top - scrollOffset;
                for (int line = 0; line < textLines.size(); line++) {
-                  GameUtils.drawOutlinedText((String) textLines.elementAt(line), centerX, lineY, 17, graphics);
+                  GameUtils.drawOutlinedText((String) textLines.elementAt(line), centerX, lineY, Graphics.HCENTER | Graphics.TOP, graphics);
                   lineY += height;
                }
                return;
@@ -2792,7 +2791,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                graphics.setClip(0, top, screenWidth, textViewHeight);
                int lineY = top - scrollOffset;
                for (int line = 0; line < textLines.size(); line++) {
-                  GameUtils.drawOutlinedText((String) textLines.elementAt(line), centerX, lineY, 17, graphics);
+                  GameUtils.drawOutlinedText((String) textLines.elementAt(line), centerX, lineY, Graphics.HCENTER | Graphics.TOP, graphics);
                   lineY += height;
                }
                return;
@@ -2914,7 +2913,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                graphics.setClip(0, top, screenWidth, textViewHeight);
                int lineY = top - scrollOffset;
                for (int line = 0; line < textLines.size(); line++) {
-                  GameUtils.drawOutlinedText((String) textLines.elementAt(line), centerX, lineY, 17, graphics);
+                  GameUtils.drawOutlinedText((String) textLines.elementAt(line), centerX, lineY, Graphics.HCENTER | Graphics.TOP, graphics);
                   lineY += height;
                }
                return;
@@ -2927,7 +2926,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                graphics.setClip(0, top, screenWidth, textViewHeight);
                int lineY = top - scrollOffset;
                for (int line = 0; line < textLines.size(); line++) {
-                  GameUtils.drawOutlinedText((String) textLines.elementAt(line), centerX, lineY, 17, graphics);
+                  GameUtils.drawOutlinedText((String) textLines.elementAt(line), centerX, lineY, Graphics.HCENTER | Graphics.TOP, graphics);
                   lineY += height;
                }
                return;
@@ -3089,7 +3088,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
       graphics.setClip(0, top - (screenHeight - (softLeftImage.getHeight() / 3 << 2)), screenWidth, screenHeight - (softLeftImage.getHeight() / 3 << 2));
       int lineY = top - endScroll;
       for (int line = 0; line < endingLines.size(); line++) {
-         GameUtils.drawOutlinedText((String) endingLines.elementAt(line), centerX, lineY, 17, graphics);
+         GameUtils.drawOutlinedText((String) endingLines.elementAt(line), centerX, lineY, Graphics.HCENTER | Graphics.TOP, graphics);
          lineY += lineHeight;
       }
    }
