@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
@@ -29,7 +28,7 @@ public final class GameScreen {
     private Image scoreImage;
     private String aboutText = "Robot Maker v1.0\nMobile Application\nCopyright, 2010\nSample Works Studio\nwww.samplestudio.example\nAll rights reserved.\nFor feedback:\nfeedback@samplestudio.example\n";
     String controlsText = "Controls:\nMove the collector left and right, press the up and down keys to collect and stack the coins. Stack the coins together, five $1 makes a $5, two $5 makes $10, five $10 makes $50, two $50 makes $100, five $100 makes $500.  Collect the $500 coins, and you should be on your way to getting your robot built.\n";
-    Vector textLines = new Vector<>();
+    Vector textLines = new Vector();
     private int scrollOffset = 0;
     private int scrollStep = GameConfig.scrollStep;
     final int textWrapWidth = GameConfig.textWidth;
@@ -480,7 +479,7 @@ public final class GameScreen {
                         break;
                     case -6:
                         if (this.screenState == 6) {
-                            ((MIDlet) GameMID.instance).notifyDestroyed();
+                            GameMID.instance.notifyDestroyed();
                         }
                         break;
                     case -5:
@@ -591,7 +590,7 @@ public final class GameScreen {
                 break;
             case 6:
                 if (keyCode == -6) {
-                    ((MIDlet) GameMID.instance).notifyDestroyed();
+                    GameMID.instance.notifyDestroyed();
                 } else if (keyCode == -7) {
                     this.screenState = 0;
                 }

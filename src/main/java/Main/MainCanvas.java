@@ -163,7 +163,7 @@ public final class MainCanvas {
 	final void fadeMusic() {
 		final MusicPlayer musicPlayer = music;
 		// Maps the 0..maxLevel volume level to a percentage, e.g. level 3 of 6 gives 50.
-		final int volume = (int) (level * 100) / maxLevel;
+		final int volume = level * 100 / maxLevel;
 		final MusicPlayer musicPlayer2 = musicPlayer;
 		final int fadeStep = -1;
 		// No fade thread is started when the player has not been created.

@@ -3,7 +3,6 @@ package Main;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -50,7 +49,7 @@ public final class MusicPlayer implements PlayerListener {
                 System.out.println("Realized Player: " + musicPath);
             }
 
-            this.volumeControl = (VolumeControl) ((Controllable) this.player).getControl("VolumeControl");
+            this.volumeControl = (VolumeControl) this.player.getControl("VolumeControl");
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println(e);
