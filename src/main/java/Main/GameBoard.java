@@ -1,6 +1,5 @@
 package Main;
 
-import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -43,7 +42,6 @@ public final class GameBoard {
     static int score = 0;
 
     public GameBoard(int width, int height) {
-        new Random();
         previewColors = new int[][]{
             {1, 2, 3, 4, 3, 2, 1, 2, 1, 1, 1, 1},
             {2, 3, 4, 3, 2, 1, 2, 3, 1, 1, 1, 1}, 
@@ -295,7 +293,6 @@ public final class GameBoard {
                 }
             }
             
-            System.currentTimeMillis();
             
             if (this.animStep != -1) {
                 this.animStep++;
@@ -341,14 +338,11 @@ public final class GameBoard {
                             targetRows[pos[1]] = pos[0];
                         }
                     }
-                    int found = 0;
                     for (int i = 0; i < this.columns; i++) {
                         if (targetRows[i] != -1) {
                             this.clearMatches(targetRows[i], i);
-                            found = 1;
                         }
                     }
-                    int foundResult = found;
                 }
             }
         }
@@ -413,14 +407,10 @@ public final class GameBoard {
                 }
                 
                 // mark the whole group for the clear animation
-                int sweepCol = col;
-                int sweepRow = row;
-                GameBoard sweep = this;
-                int sweepVal = sweep.grid[sweepRow][sweepCol];
-                sweep.markLeft(sweepRow, sweepCol, sweepVal);
-                sweep.markRight(sweepRow, sweepCol, sweepVal);
-                sweep.markUp(sweepRow, sweepCol, sweepVal);
-                sweep.markDown(sweepRow, sweepCol, sweepVal);
+                this.markLeft(row, col, val);
+                this.markRight(row, col, val);
+                this.markUp(row, col, val);
+                this.markDown(row, col, val);
                 
                 this.grid[row][col] = val + 3 * this.colorCount;
                 this.animStep = 0;

@@ -94,11 +94,10 @@ public final class GameScreen {
     }
 
     final void playMusic() {
-        final MusicPlayer music = musicPlayer;
         final int volume = volumeLevel * 100 / maxVolume;
 
-        if (music.player != null) {
-            new Thread(new MusicVolumeTask(music, -1, volume)).start();
+        if (musicPlayer.player != null) {
+            new Thread(new MusicVolumeTask(musicPlayer, -1, volume)).start();
         }
     }
 
@@ -148,18 +147,14 @@ public final class GameScreen {
         if (scoreStore.hasRecords()) {
             for (int i = 0; i < RobotMakerCanvas.highScores.length; ++i) {
                 scoreStore.updateValue(RobotMakerCanvas.highScores[i], 1 + (i << 1));
-                RmsStore nameStore = scoreStore;
-                String name = RobotMakerCanvas.highScoreNames[i];
                 int recordId = 2 + (i << 1);
-                String text = name;
-                RmsStore store = nameStore;
                 ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
                 DataOutputStream dataOut = new DataOutputStream(bytesOut);
 
                 try {
-                    dataOut.writeUTF(text);
+                    dataOut.writeUTF(RobotMakerCanvas.highScoreNames[i]);
                     byte[] data = bytesOut.toByteArray();
-                    store.recordStore.setRecord(recordId, data, 0, data.length);
+                    scoreStore.recordStore.setRecord(recordId, data, 0, data.length);
                     dataOut.close();
                     bytesOut.close();
                 } catch (IOException e) {
@@ -253,8 +248,6 @@ public final class GameScreen {
                 graphics.setClip(rightX, keyY, keyWidth, keyHeight);
         }
 
-        keyWidth = softRightImage.getWidth();
-        keyHeight = softRightImage.getHeight() / 3;
         int leftX = leftHanded ? this.screenWidth - keyWidth : 0;
         graphics.setClip(leftX, keyY, keyWidth, keyHeight);
         switch (this.screenState) {
@@ -292,7 +285,6 @@ public final class GameScreen {
                 graphics.setClip(menuX + menuStrImage.getWidth() / 2, selectY, selectWidth, selectHeight);
                 graphics.drawImage(selectImage, menuX + menuStrImage.getWidth() / 2 - selectWidth, selectY, 0);
                 int labelWidth = menuStrImage.getWidth() / 2;
-                menuStrImage.getHeight();
                 int itemY = this.menuTopY - this.itemSpacing;
                 int labelX = (this.screenWidth - labelWidth) / 2;
 
@@ -675,7 +667,6 @@ public final class GameScreen {
                             this.itemWidth = menuStrImage.getWidth() / 2;
                             this.itemSpacing = menuStrImage.getHeight() / 4;
                             this.scrollSpeed = this.itemSpacing;
-                            System.currentTimeMillis();
                             this.screenState = 0;
                             this.logo2Image = null;
                     }

@@ -161,15 +161,11 @@ public final class MainCanvas {
 	}
 
 	final void fadeMusic() {
-		final MusicPlayer musicPlayer = music;
 		// Maps the 0..maxLevel volume level to a percentage, e.g. level 3 of 6 gives 50.
 		final int volume = level * 100 / maxLevel;
-		final MusicPlayer musicPlayer2 = musicPlayer;
-		final int fadeStep = -1;
 		// No fade thread is started when the player has not been created.
-		if (musicPlayer.player != null) {
-			final Thread thread;
-			(thread = new Thread(new MusicVolumeTask(musicPlayer2, fadeStep, volume))).start();
+		if (music.player != null) {
+			new Thread(new MusicVolumeTask(music, -1, volume)).start();
 		}
 	}
 
@@ -395,7 +391,6 @@ public final class MainCanvas {
 			graphics.setClip(menuX + menuImage.getWidth() / 2, selectY, selectWidth, selectHeight);
 			graphics.drawImage(selectImage, menuX + menuImage.getWidth() / 2 - selectWidth, selectY, 0);
 			final int itemsWidth = menuImage.getWidth() / 2;
-			menuImage.getHeight();
 			int rowY = menuTop - itemSpacing;
 			final int itemX = (screenWidth - itemsWidth) / 2;
 			graphics.setClip((screenWidth - arrowImage.getWidth()) / 2, menuTop - itemSpacing - menuImage.getHeight() / 6, arrowImage.getWidth(), arrowImage.getHeight() / 2);
@@ -761,14 +756,11 @@ public final class MainCanvas {
 		}
 		if (state == 2) {
 			final int selectWidth = selectImage.getWidth() / 2;
-			selectImage.getHeight();
 			final int leftX = (screenWidth - (volumeImage.getWidth() * 11 / 2 + selectWidth * 4)) / 2 - volumeImage.getWidth() / 4;
 			final int barX = leftX + selectWidth * 2;
 			final int rightX = barX + (selectWidth + volumeImage.getWidth() * 11 / 2);
 			final int volumeX = rightX - (selectWidth + volumeImage.getWidth() * 11 / 2);
-			volumeImage.getHeight();
 			final int volumeWidth = volumeImage.getWidth() / 2;
-			volumeImage.getHeight();
 			for (int i = 1; i <= maxLevel; ++i) {
 				// Volume slot i spans two volumeWidth units from volumeX. The vertical hit band
 				// reaches half an arrow height beyond the arrow on each side.
@@ -860,14 +852,11 @@ public final class MainCanvas {
 				}//level increase
 
 				final int selectWidth = selectImage.getWidth() / 2;
-				selectImage.getHeight();
 				final int leftX = (screenWidth - (volumeImage.getWidth() * 11 / 2 + selectWidth * 4)) / 2 - volumeImage.getWidth() / 4;
 				final int barX = leftX + selectWidth * 2;
 				final int rightX = barX + (selectWidth + volumeImage.getWidth() * 11 / 2);
 				final int volumeX = rightX - (selectWidth + volumeImage.getWidth() * 11 / 2);
-				volumeImage.getHeight();
 				final int volumeWidth = volumeImage.getWidth() / 2;
-				volumeImage.getHeight();
 				for (int i = 1; i <= maxLevel; ++i) {
 					if (pointerX > volumeX + volumeWidth * 2 * (i - 1) && pointerX < volumeX + volumeWidth * 2 * (i - 1) + volumeWidth * 2 && pointerY > (screenHeight - selectImage.getHeight()) / 2 - selectImage.getHeight() / 2 && pointerY < (screenHeight - selectImage.getHeight()) / 2 + selectImage.getHeight() + selectImage.getHeight() / 2) {
 						level = i;
@@ -980,7 +969,6 @@ public final class MainCanvas {
 					itemHeight = menuImage.getHeight() / 7;
 					itemWidth = menuImage.getWidth() / 2;
 					menuScrollStep = (itemSpacing = menuImage.getHeight() / 4);
-					System.currentTimeMillis();
 					state = 0;
 					logoImage2 = null;
 					break;

@@ -182,11 +182,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
 
    static {
       // Default table: three named scores, then two rows of 0, which mark free rows.
-      int[] scores = new int[5];
-      scores[0] = 20000;
-      scores[1] = 18000;
-      scores[2] = 16000;
-      highScores = scores;
+      highScores = new int[]{20000, 18000, 16000, 0, 0};
       // 99 lies outside the 0..4 row range.
       newEntryIndex = 99;
       mirrorLayout = false;
@@ -1002,7 +998,6 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
             }
             if (menuOpen) {
                int half = selectImage.getWidth() / 2;
-               selectImage.getHeight();
                // Volume panel geometry. boxStart works out to left plus two half arrow widths, and
                // each of the six boxes is one volume image wide. Example: width 240, volume image
                // 20, select image 32 gives left 28 and boxes from 60 to 180 in 20 px steps.
@@ -1010,9 +1005,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                int arrowEnd = left + half * 2;
                int barEnd = arrowEnd + (half + gameState.volumeImage.getWidth() * 11 / 2);
                int boxStart = barEnd - (half + gameState.volumeImage.getWidth() * 11 / 2);
-               gameState.volumeImage.getHeight();
                int boxWidth = gameState.volumeImage.getWidth() / 2;
-               gameState.volumeImage.getHeight();
                // pick one of the six volume boxes
                for (int box = 1; box <= gameState.maxLevel; box++) {
                   if (x > boxStart + boxWidth * 2 * (box - 1) && x < boxStart + boxWidth * 2 * (box - 1) + boxWidth * 2
@@ -1072,11 +1065,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                // and 150..170. Only the middle half of the image width is hit.
                if (x > (screenWidth - modeStrImage.getWidth() / 2) / 2 && x < screenWidth - (screenWidth - modeStrImage.getWidth() / 2) / 2) {
                   int rowTop = (screenHeight - (modeStrImage.getHeight() / 5 << 1)) / 2 - modeStrImage.getHeight() / 5 * 3 / 2;
-                  int rowStep = modeStrImage.getHeight() / 5 << 1;
                   if (y > rowTop + 0) {
-                     int itemTop = (screenHeight - (modeStrImage.getHeight() / 5 << 1)) / 2 - modeStrImage.getHeight() / 5 * 3 / 2;
-                     int itemStep = modeStrImage.getHeight() / 5 << 1;
-                     if (y < itemTop + 0 + modeStrImage.getHeight() / 5 && selectedOption != 0) {
+                     if (y < rowTop + 0 + modeStrImage.getHeight() / 5 && selectedOption != 0) {
                         pointerFlag = 0;
                      }
                   }
@@ -1090,11 +1080,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                if (pointerFlag == 0) {
                   if (x > (screenWidth - modeStrImage.getWidth() / 2) / 2 && x < screenWidth - (screenWidth - modeStrImage.getWidth() / 2) / 2) {
                      int rowTop = (screenHeight - (modeStrImage.getHeight() / 5 << 1)) / 2 - modeStrImage.getHeight() / 5 * 3 / 2;
-                     int rowStep = modeStrImage.getHeight() / 5 << 1;
                      if (y > rowTop + 0) {
-                        int itemTop = (screenHeight - (modeStrImage.getHeight() / 5 << 1)) / 2 - modeStrImage.getHeight() / 5 * 3 / 2;
-                        int itemStep = modeStrImage.getHeight() / 5 << 1;
-                        if (y < itemTop + 0 + modeStrImage.getHeight() / 5) {
+                        if (y < rowTop + 0 + modeStrImage.getHeight() / 5) {
                            selectedOption = 0;
                         }
                      }
@@ -1109,11 +1096,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                if (pointerFlag == 1) {
                   if (x > (screenWidth - modeStrImage.getWidth() / 2) / 2 && x < screenWidth - (screenWidth - modeStrImage.getWidth() / 2) / 2) {
                      int rowTop = (screenHeight - (modeStrImage.getHeight() / 5 << 1)) / 2 - modeStrImage.getHeight() / 5 * 3 / 2;
-                     int rowStep = modeStrImage.getHeight() / 5 << 1;
                      if (y > rowTop + 0) {
-                        int itemTop = (screenHeight - (modeStrImage.getHeight() / 5 << 1)) / 2 - modeStrImage.getHeight() / 5 * 3 / 2;
-                        int itemStep = modeStrImage.getHeight() / 5 << 1;
-                        if (y < itemTop + 0 + modeStrImage.getHeight() / 5) {
+                        if (y < rowTop + 0 + modeStrImage.getHeight() / 5) {
                            pointerFlag = 0;
                            keyPressed(-5);
                         }
@@ -1131,11 +1115,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
             if (state == 12) {
                if (x > (screenWidth - modeStrImage.getWidth() / 2) / 2 && x < screenWidth - (screenWidth - modeStrImage.getWidth() / 2) / 2) {
                   int rowTop = (screenHeight - (modeStrImage.getHeight() / 5 << 1)) / 2 - modeStrImage.getHeight() / 5 * 3 / 2;
-                  int rowStep = modeStrImage.getHeight() / 5 << 1;
                   if (y > rowTop + 0) {
-                     int itemTop = (screenHeight - (modeStrImage.getHeight() / 5 << 1)) / 2 - modeStrImage.getHeight() / 5 * 3 / 2;
-                     int itemStep = modeStrImage.getHeight() / 5 << 1;
-                     if (y < itemTop + 0 + modeStrImage.getHeight() / 5 && confirmChoice != 0) {
+                     if (y < rowTop + 0 + modeStrImage.getHeight() / 5 && confirmChoice != 0) {
                         pointerFlag = 0;
                      }
                   }
@@ -1149,11 +1130,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                if (pointerFlag == 0) {
                   if (x > (screenWidth - modeStrImage.getWidth() / 2) / 2 && x < screenWidth - (screenWidth - modeStrImage.getWidth() / 2) / 2) {
                      int rowTop = (screenHeight - (modeStrImage.getHeight() / 5 << 1)) / 2 - modeStrImage.getHeight() / 5 * 3 / 2;
-                     int rowStep = modeStrImage.getHeight() / 5 << 1;
                      if (y > rowTop + 0) {
-                        int itemTop = (screenHeight - (modeStrImage.getHeight() / 5 << 1)) / 2 - modeStrImage.getHeight() / 5 * 3 / 2;
-                        int itemStep = modeStrImage.getHeight() / 5 << 1;
-                        if (y < itemTop + 0 + modeStrImage.getHeight() / 5) {
+                        if (y < rowTop + 0 + modeStrImage.getHeight() / 5) {
                            confirmChoice = 0;
                         }
                      }
@@ -1168,11 +1146,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                if (pointerFlag == 1) {
                   if (x > (screenWidth - modeStrImage.getWidth() / 2) / 2 && x < screenWidth - (screenWidth - modeStrImage.getWidth() / 2) / 2) {
                      int rowTop = (screenHeight - (modeStrImage.getHeight() / 5 << 1)) / 2 - modeStrImage.getHeight() / 5 * 3 / 2;
-                     int rowStep = modeStrImage.getHeight() / 5 << 1;
                      if (y > rowTop + 0) {
-                        int itemTop = (screenHeight - (modeStrImage.getHeight() / 5 << 1)) / 2 - modeStrImage.getHeight() / 5 * 3 / 2;
-                        int itemStep = modeStrImage.getHeight() / 5 << 1;
-                        if (y < itemTop + 0 + modeStrImage.getHeight() / 5) {
+                        if (y < rowTop + 0 + modeStrImage.getHeight() / 5) {
                            pointerFlag = 0;
                            keyPressed(-5);
                         }
@@ -1192,11 +1167,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                   // Level rows are level image height/3 tall and twice that apart. Example: screen
                   // 320 and image 90 give 55..85, 115..145 and 175..205.
                   int rowTop = (screenHeight - levelImage.getHeight()) / 2 - (levelImage.getHeight() / 3 << 1);
-                  int rowStep = levelImage.getHeight() / 3 << 1;
                   if (y > rowTop + 0) {
-                     int itemTop = (screenHeight - levelImage.getHeight()) / 2 - (levelImage.getHeight() / 3 << 1);
-                     int itemStep = levelImage.getHeight() / 3 << 1;
-                     if (y < itemTop + 0 + levelImage.getHeight() / 3 && levelIndex != 0) {
+                     if (y < rowTop + 0 + levelImage.getHeight() / 3 && levelIndex != 0) {
                         pointerFlag = 0;
                      }
                   }
@@ -1216,11 +1188,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                if (pointerFlag == 0) {
                   if (x > (screenWidth - modeStrImage.getWidth() / 2) / 2 && x < screenWidth - (screenWidth - modeStrImage.getWidth() / 2) / 2) {
                      int rowTop = (screenHeight - levelImage.getHeight()) / 2 - (levelImage.getHeight() / 3 << 1);
-                     int rowStep = levelImage.getHeight() / 3 << 1;
                      if (y > rowTop + 0) {
-                        int itemTop = (screenHeight - levelImage.getHeight()) / 2 - (levelImage.getHeight() / 3 << 1);
-                        int itemStep = levelImage.getHeight() / 3 << 1;
-                        if (y < itemTop + 0 + levelImage.getHeight() / 3) {
+                        if (y < rowTop + 0 + levelImage.getHeight() / 3) {
                            levelIndex = 0;
                         }
                      }
@@ -1241,11 +1210,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                if (pointerFlag == 1) {
                   if (x > (screenWidth - modeStrImage.getWidth() / 2) / 2 && x < screenWidth - (screenWidth - modeStrImage.getWidth() / 2) / 2) {
                      int rowTop = (screenHeight - levelImage.getHeight()) / 2 - (levelImage.getHeight() / 3 << 1);
-                     int rowStep = levelImage.getHeight() / 3 << 1;
                      if (y > rowTop + 0) {
-                        int itemTop = (screenHeight - levelImage.getHeight()) / 2 - (levelImage.getHeight() / 3 << 1);
-                        int itemStep = levelImage.getHeight() / 3 << 1;
-                        if (y < itemTop + 0 + levelImage.getHeight() / 3) {
+                        if (y < rowTop + 0 + levelImage.getHeight() / 3) {
                            pointerFlag = 0;
                            keyPressed(-5);
                         }
@@ -1528,11 +1494,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      // apart.
                      if (x > (screenWidth - gameStrImage.getWidth() / 2) / 2 && x < screenWidth - (screenWidth - gameStrImage.getWidth() / 2) / 2) {
                         int rowTop = (screenHeight - gameStrImage.getHeight()) / 2 - (gameStrImage.getHeight() / 3 << 1);
-                        int rowStep = gameStrImage.getHeight() / 3 << 1;
                         if (y > rowTop + 0) {
-                           int itemTop = (screenHeight - gameStrImage.getHeight()) / 2 - (gameStrImage.getHeight() / 3 << 1);
-                           int itemStep = gameStrImage.getHeight() / 3 << 1;
-                           if (y < itemTop + 0 + gameStrImage.getHeight() / 3 && selectedMenuItem != 0) {
+                           if (y < rowTop + 0 + gameStrImage.getHeight() / 3 && selectedMenuItem != 0) {
                               pointerFlag = 0;
                            }
                         }
@@ -1552,13 +1515,10 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                   } else if (selectedOption == 1) {
                      if (x > (screenWidth - gameStrImage.getWidth() / 2) / 2 && x < screenWidth - (screenWidth - gameStrImage.getWidth() / 2) / 2) {
                         int rowTop = (screenHeight - gameStrImage.getHeight()) / 2 - (gameStrImage.getHeight() / 3 << 1);
-                        int rowStep = gameStrImage.getHeight() / 3 << 1;
                         // With option 1's four rows, everything sits one row height higher to stay
                         // centred.
                         if (y > rowTop + 0 - gameStrImage.getHeight() / 3) {
-                           int itemTop = (screenHeight - gameStrImage.getHeight()) / 2 - (gameStrImage.getHeight() / 3 << 1);
-                           int itemStep = gameStrImage.getHeight() / 3 << 1;
-                           if (y < itemTop + 0 - gameStrImage.getHeight() / 3 + gameStrImage.getHeight() / 3 && selectedMenuItem != 0) {
+                           if (y < rowTop + 0 - gameStrImage.getHeight() / 3 + gameStrImage.getHeight() / 3 && selectedMenuItem != 0) {
                               pointerFlag = 0;
                            }
                         }
@@ -1586,11 +1546,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      if (selectedOption == 0) {
                         if (x > (screenWidth - gameStrImage.getWidth() / 2) / 2 && x < screenWidth - (screenWidth - gameStrImage.getWidth() / 2) / 2) {
                            int rowTop = (screenHeight - gameStrImage.getHeight()) / 2 - (gameStrImage.getHeight() / 3 << 1);
-                           int rowStep = gameStrImage.getHeight() / 3 << 1;
                            if (y > rowTop + 0) {
-                              int itemTop = (screenHeight - gameStrImage.getHeight()) / 2 - (gameStrImage.getHeight() / 3 << 1);
-                              int itemStep = gameStrImage.getHeight() / 3 << 1;
-                              if (y < itemTop + 0 + gameStrImage.getHeight() / 3) {
+                              if (y < rowTop + 0 + gameStrImage.getHeight() / 3) {
                                  selectedMenuItem = 0;
                               }
                            }
@@ -1610,11 +1567,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      } else if (selectedOption == 1) {
                         if (x > (screenWidth - gameStrImage.getWidth() / 2) / 2 && x < screenWidth - (screenWidth - gameStrImage.getWidth() / 2) / 2) {
                            int rowTop = (screenHeight - gameStrImage.getHeight()) / 2 - (gameStrImage.getHeight() / 3 << 1);
-                           int rowStep = gameStrImage.getHeight() / 3 << 1;
                            if (y > rowTop + 0 - gameStrImage.getHeight() / 3) {
-                              int itemTop = (screenHeight - gameStrImage.getHeight()) / 2 - (gameStrImage.getHeight() / 3 << 1);
-                              int itemStep = gameStrImage.getHeight() / 3 << 1;
-                              if (y < itemTop + 0 - gameStrImage.getHeight() / 3 + gameStrImage.getHeight() / 3) {
+                              if (y < rowTop + 0 - gameStrImage.getHeight() / 3 + gameStrImage.getHeight() / 3) {
                                  selectedMenuItem = 0;
                               }
                            }
@@ -1643,11 +1597,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      if (selectedOption == 0) {
                         if (x > (screenWidth - gameStrImage.getWidth() / 2) / 2 && x < screenWidth - (screenWidth - gameStrImage.getWidth() / 2) / 2) {
                            int rowTop = (screenHeight - gameStrImage.getHeight()) / 2 - (gameStrImage.getHeight() / 3 << 1);
-                           int rowStep = gameStrImage.getHeight() / 3 << 1;
                            if (y > rowTop + 0) {
-                              int itemTop = (screenHeight - gameStrImage.getHeight()) / 2 - (gameStrImage.getHeight() / 3 << 1);
-                              int itemStep = gameStrImage.getHeight() / 3 << 1;
-                              if (y < itemTop + 0 + gameStrImage.getHeight() / 3) {
+                              if (y < rowTop + 0 + gameStrImage.getHeight() / 3) {
                                  pointerFlag = 0;
                                  keyPressed(-5);
                               }
@@ -1670,11 +1621,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      } else if (selectedOption == 1) {
                         if (x > (screenWidth - gameStrImage.getWidth() / 2) / 2 && x < screenWidth - (screenWidth - gameStrImage.getWidth() / 2) / 2) {
                            int rowTop = (screenHeight - gameStrImage.getHeight()) / 2 - (gameStrImage.getHeight() / 3 << 1);
-                           int rowStep = gameStrImage.getHeight() / 3 << 1;
                            if (y > rowTop + 0 - gameStrImage.getHeight() / 3) {
-                              int itemTop = (screenHeight - gameStrImage.getHeight()) / 2 - (gameStrImage.getHeight() / 3 << 1);
-                              int itemStep = gameStrImage.getHeight() / 3 << 1;
-                              if (y < itemTop + 0 - gameStrImage.getHeight() / 3 + gameStrImage.getHeight() / 3) {
+                              if (y < rowTop + 0 - gameStrImage.getHeight() / 3 + gameStrImage.getHeight() / 3) {
                                  pointerFlag = 0;
                                  keyPressed(-5);
                               }
@@ -1805,14 +1753,11 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                   }
                }
                int half = selectImage.getWidth() / 2;
-               selectImage.getHeight();
                int left = (screenWidth - (gameState.volumeImage.getWidth() * 11 / 2 + half * 4)) / 2 - gameState.volumeImage.getWidth() / 4;
                int arrowEnd = left + half * 2;
                int barEnd = arrowEnd + (half + gameState.volumeImage.getWidth() * 11 / 2);
                int boxStart = barEnd - (half + gameState.volumeImage.getWidth() * 11 / 2);
-               gameState.volumeImage.getHeight();
                int boxWidth = gameState.volumeImage.getWidth() / 2;
-               gameState.volumeImage.getHeight();
                // A release on one of the six boxes sets the volume to that box number.
                for (int box = 1; box <= gameState.maxLevel; box++) {
                   if (x > boxStart + boxWidth * 2 * (box - 1) && x < boxStart + boxWidth * 2 * (box - 1) + boxWidth * 2
