@@ -62,7 +62,7 @@ public final class GameBoard {
         GameUtils.loadImage("/clearance");
         
         for (int i = 1; i < coinBlackImages.length; i++) {
-            coinBlackImages[i] = GameUtils.loadImage(new StringBuffer("/coinblack").append(i).toString());
+            coinBlackImages[i] = GameUtils.loadImage("/coinblack" + i);
         }
         
         cellWidth = coinImage.getWidth() / 9;

@@ -166,7 +166,7 @@ public final class GameUtils {
             }
             
         } catch (Exception e) {
-            System.out.println(new StringBuffer("getSubsection:").append(e).toString());
+            System.out.println("getSubsection:" + e);
         }
         
         return array;

@@ -183,11 +183,7 @@ public final class MainCanvas {
 		if (MainCanvas.robotStore.hasRecords()) {
 			for (int i = 0; i < game.componentsOwned.length; ++i) {
 				MainCanvas.robotStore.updateValue(game.componentsOwned[i], i + 1);
-				System
-						.out
-						.println(new StringBuffer().append(
-								"MC.organindex[i]  ").append(
-								game.componentsOwned[i]).toString());
+				System.out.println("MC.organindex[i]  " + game.componentsOwned[i]);
 			}
 		} else {
 			for (int i = 0; i < game.componentsOwned.length; ++i) {
@@ -207,11 +203,7 @@ public final class MainCanvas {
 			for (int i = 0; i < game.componentsOwned.length; ++i) {
 				game.componentsOwned[i] = MainCanvas.robotStore
 						.readValue(i + 1);
-				System
-						.out
-						.println(new StringBuffer().append(
-								"MC.organindex[i]  ").append(
-								game.componentsOwned[i]).toString());
+				System.out.println("MC.organindex[i]  " + game.componentsOwned[i]);
 			}
 		}
 
@@ -286,9 +278,7 @@ public final class MainCanvas {
 		}
 
 		for (int i = 0; i < RobotGameCanvas.highScores.length; ++i) {
-			System.out
-					.println(new StringBuffer().append("MainCanvas.Names")
-							.append(RobotGameCanvas.highScoreNames[i]).toString());
+			System.out.println("MainCanvas.Names" + RobotGameCanvas.highScoreNames[i]);
 		}
 		System.out.println("read");
 		MainCanvas.overStore.close();
@@ -470,13 +460,13 @@ public final class MainCanvas {
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 					// Rows are spaced two twentieths of the screen height apart, e.g. 32 px on a
 					// 320 px screen.
-					graphics.drawString(new StringBuffer().append(row + 1).append(".").toString(),
+					graphics.drawString(row + 1 + ".",
 							(screenWidth - scoreImage.getWidth()) / 2 - scoreImage.getWidth(),
 							titleY + (titleHeight << 2) + (screenHeight / 20 + screenHeight / 20) * row, 0);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 					graphics.drawString(RobotGameCanvas.highScoreNames[row], (screenWidth - scoreImage.getWidth()) / 2,
 							titleY + (titleHeight << 2) + (screenHeight / 20 + screenHeight / 20) * row, 0);
-					final String scoreText = new StringBuffer().append(RobotGameCanvas.highScores[row]).toString();
+					final String scoreText = String.valueOf(RobotGameCanvas.highScores[row]);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 					graphics.drawString(scoreText, (screenWidth - scoreImage.getWidth()) / 2 + scoreImage.getWidth(),
 							titleY + (titleHeight << 2) + (screenHeight / 20 + screenHeight / 20) * row, 0);

@@ -1984,10 +1984,9 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      this.endScroll += 2;
                   }
                   this.selector.update();
-                  System.out.println(new StringBuffer("coin1: ")
-                        .append((System.currentTimeMillis() - this.selector.lastDropTime - elapsedTime) / 1000L).toString());
-                  System.out.println(new StringBuffer("coin2: ").append(this.selector.dropInterval / 1000L).toString());
-                  System.out.println(new StringBuffer("coin3: ").append(elapsedTime / 1000L).toString());
+                  System.out.println("coin1: " + (System.currentTimeMillis() - this.selector.lastDropTime - elapsedTime) / 1000L);
+                  System.out.println("coin2: " + this.selector.dropInterval / 1000L);
+                  System.out.println("coin3: " + elapsedTime / 1000L);
                   // In the story path, a component counts as earned as soon as money reaches its
                   // price while the selector is in phase -1, the phase in which rotation is also
                   // accepted. This runs every frame, so the slot stays 0 from then on.
@@ -2288,11 +2287,11 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                   // blinking cursor after the entered name
                   if ((System.currentTimeMillis() - NameInput.blinkStart) / 700L % 2L == 1L) {
                      // The cursor blinks every 700 ms, shown on odd half-periods after blinkStart.
-                     NameInput.drawText(graphics, new StringBuffer(String.valueOf(NameInput.getName())).append("_").toString(), textX, textY);
+                     NameInput.drawText(graphics, NameInput.getName() + "_", textX, textY);
                   } else {
                      NameInput.drawText(graphics, NameInput.getName(), textX, textY);
                   }
-                  graphics.drawString(new StringBuffer(String.valueOf(GameBoard.score)).toString(), textX,
+                  graphics.drawString(String.valueOf(GameBoard.score), textX,
                         textY + boxImage.getHeight() / 3, 0);
                   if (NameInput.keypadVisible) {
                      NameInput.drawKeypad(graphics);
