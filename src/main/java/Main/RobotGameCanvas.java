@@ -2011,8 +2011,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                } else if (!this.menuOpen && this.submenuOpen) {
                   this.gameState.updateState(keyStates);
                }
-            } else if (this.state != 10 && this.state == 0) {
-               // Reduced, this is state 0; the MainCanvas updates itself.
+            } else if (this.state == 0) {
+               // the MainCanvas updates itself
                this.gameState.updateState(keyStates);
             }
             // State 0 is painted entirely by the MainCanvas; the other states get a background,
@@ -2141,9 +2141,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                // Non-zero states get this extra pause on top of the one at the end of the loop.
                GameUtils.sleepMillis(30L);
                // drop speed in story mode rises with the money collected
-               if ((state != 1 || selector.animStep != -1 || selectedOption != 1) && state == 1 && selector.animStep == -1 && selectedOption == 0) {
-                  // Reduced, the condition above is state 1, phase -1 and selectedOption 0. This
-                  // is set after painting, so it takes effect on the next frame.
+               if (state == 1 && selector.animStep == -1 && selectedOption == 0) {
+                  // This is set after painting, so it takes effect on the next frame.
                   if (componentPrice < 50000) {
                      // Story mode speeds up with money: interval = 15000 - (money / 1000) * 200,
                      // using integer division. Examples: money 999 gives 15000, money 40000 gives
