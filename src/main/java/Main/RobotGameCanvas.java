@@ -135,7 +135,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
    private int keyRepeatCount = 0;
    private int selectedMenuItem = 0;
    private MainCanvas gameState;
-   private GameBoard selector;
+   private GameBoard board;
    /**
     * Width in pixels of the loading bar, grown by 10 per frame in states 14 and 18.
     */
@@ -192,7 +192,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
 
    /**
     * Loads every image before the loop thread starts, and starts on state 0 with nothing earned.
-    * The selector is created later, by the loading transition or by a restart.
+    * The board is created later, by the loading transition or by a restart.
     */
    protected RobotGameCanvas(boolean mirrored) {
       // Passing false keeps keyPressed events coming in addition to getKeyStates polling.
@@ -264,22 +264,22 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
 
    /**
     * Auto-repeat acts only on the running board, and only every second repeat event moves the
-    * selector, which halves the repeat rate.
+    * board, which halves the repeat rate.
     */
    protected final void keyRepeated(int keyCode) {
       switch (state) {
          case 1:
-            if (!paused && !selector.gameOver) {
+            if (!paused && !board.gameOver) {
                keyRepeatCount++;
                if (keyRepeatCount >= 2) {
                   switch (keyCode) {
                      case -4:
                      case 54:
-                        selector.moveRight();
+                        board.moveRight();
                         break;
                      case -3:
                      case 52:
-                        selector.moveLeft();
+                        board.moveLeft();
                         break;
                      default:
                         break;
@@ -309,8 +309,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
          case 9999:
             // Logically equal to gameOver && qualifies, so only name entry is handled here. Game
             // over without a qualifying score falls through to the normal keys.
-            if (selector.gameOver && (!selector.gameOver || qualifies)) {
-               if (selector.gameOver && qualifies) {
+            if (board.gameOver && (!board.gameOver || qualifies)) {
+               if (board.gameOver && qualifies) {
                   switch (keyCode) {
                      case -7:
                         NameInput.deleteChar();
@@ -355,7 +355,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                            }
                            this.paused = false;
                            this.qualifies = false;
-                           this.selector.gameOver = false;
+                           this.board.gameOver = false;
                            this.gameState.music.stopMusic();
                            this.storyStep = 0;
                            this.scrollOffset = 0;
@@ -540,15 +540,15 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
             }
             if (!paused) {
                // A fresh press restarts the repeat count, so the first repeat after it never moves
-               // the selector.
+               // the board.
                keyRepeatCount = 0;
                switch (keyCode) {
                   case -7:
-                     // After a game over, the right soft key replaces the selector with a new 10
+                     // After a game over, the right soft key replaces the board with a new 10
                      // by 20 one.
-                     if (selector.gameOver) {
-                        selector = new GameBoard(10, 20);
-                        selector.reset();
+                     if (board.gameOver) {
+                        board = new GameBoard(10, 20);
+                        board.reset();
                      }
                      if (allCollected) {
                         paused = false;
@@ -579,21 +579,21 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      return;
                   case -4:
                   case 54:
-                     selector.moveRight();
+                     board.moveRight();
                      return;
                   case -3:
                   case 52:
-                     selector.moveLeft();
+                     board.moveLeft();
                      return;
                   case -2:
                   case 56:
-                     selector.pickUp();
+                     board.pickUp();
                      return;
                   case -1:
                   case 50:
-                     // Rotation is accepted only in phase -1. Other phases ignore the up key.
-                     if (selector.animStep == -1) {
-                        selector.dropHeld();
+                     // Dropping is accepted only while animStep is -1. A clear animation ignores the up key.
+                     if (board.animStep == -1) {
+                        board.dropHeld();
                         return;
                      }
                      return;
@@ -803,7 +803,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                         }
                      }
                      // From page 2, entering the workshop leads through the loading transition
-                     // (state 14), where a fresh selector and music are set up. On page 3, an
+                     // (state 14), where a fresh board and music are set up. On page 3, an
                      // unearned selection instead continues to the hint page.
                      if (componentsOwned[selectedComponent] == 1) {
                         state = 14;
@@ -816,7 +816,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                   // Page 5 starts the board. elapsedTime is zeroed so no paused time from earlier
                   // runs is counted.
                   if (storyStep == 5) {
-                     selector.reset();
+                     board.reset();
                      state = 1;
                      for (int i = 0; i < 9; i++) {
                         digits[i] = 0;
@@ -886,7 +886,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                   storyStep = 3;
                   this.gameState.selectMusic(1);
                   this.gameState.fadeMusic();
-                  selector.reset();
+                  board.reset();
                   return;
                case -2:
                case 56:
@@ -1015,9 +1015,9 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                   }
                }
             }
-            // Dragging inside the board above the cursor row acts as keys: down drops and up
-            // rotates.
-            if (!selector.gameOver && !paused && x > selector.boardX && x < selector.boardX + selector.cellWidth * selector.columns && y > selector.boardTop && y < selector.bottomY - 4 * selector.cellHeight) {
+            // Dragging inside the board above the cursor row acts as keys: down picks up and up
+            // drops.
+            if (!board.gameOver && !paused && x > board.boardX && x < board.boardX + board.cellWidth * board.columns && y > board.boardTop && y < board.bottomY - 4 * board.cellHeight) {
                if (y > lastPointerY + 5) {
                   keyPressed(-2);
                }
@@ -1655,7 +1655,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                if (submenuOpen) {
                   this.lastPointerY = y;
                }
-               if (selector.gameOver && qualifies) {
+               if (board.gameOver && qualifies) {
                   // Taps inside the keypad rectangle go to name input. The rectangle is columns
                   // times keyWidth by rows times keyHeight.
                   int inputLeft = NameInput.left;
@@ -1666,28 +1666,28 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      NameInput.tap(x, y);
                   }
                }
-               if (!selector.gameOver && !paused) {
-                  if (x > selector.boardX && x < selector.boardX + selector.cellWidth * selector.columns && y > selector.boardTop
-                        && y < selector.bottomY - 4 * selector.cellHeight + GameBoard.transmitterImage.getHeight()) {
+               if (!board.gameOver && !paused) {
+                  if (x > board.boardX && x < board.boardX + board.cellWidth * board.columns && y > board.boardTop
+                        && y < board.bottomY - 4 * board.cellHeight + GameBoard.transmitterImage.getHeight()) {
                      this.lastPointerY = y;
                   }
-                  if (x > selector.boardX && x < selector.boardX + selector.cellWidth * selector.columns && y > selector.boardTop && y < selector.bottomY - 4 * selector.cellHeight) {
+                  if (x > board.boardX && x < board.boardX + board.cellWidth * board.columns && y > board.boardTop && y < board.bottomY - 4 * board.cellHeight) {
                      // A tap in the board above the cursor row selects that column. Example:
                      // boardX 20, cell 20 and x 75 give column 2.
-                     selector.cursorColumn = (x - selector.boardX) / selector.cellWidth;
+                     board.cursorColumn = (x - board.boardX) / board.cellWidth;
                   }
-                  // In the cursor row, a tap on the cursor rotates, and taps left or right of it
+                  // In the cursor row, a tap on the cursor drops, and taps left or right of it
                   // step the cursor one column.
-                  if (x > selector.boardX + selector.cursorColumn * selector.cellWidth - (GameBoard.transmitterImage.getWidth() - GameBoard.coinImage.getWidth() / 9) / 2 && x
-                        < selector.boardX + selector.cursorColumn * selector.cellWidth - (GameBoard.transmitterImage.getWidth() - GameBoard.coinImage.getWidth() / 9) / 2 + GameBoard.transmitterImage.getWidth()
-                        && y > selector.bottomY - 4 * selector.cellHeight && y < selector.bottomY - 4 * selector.cellHeight + GameBoard.transmitterImage.getHeight()) {
+                  if (x > board.boardX + board.cursorColumn * board.cellWidth - (GameBoard.transmitterImage.getWidth() - GameBoard.coinImage.getWidth() / 9) / 2 && x
+                        < board.boardX + board.cursorColumn * board.cellWidth - (GameBoard.transmitterImage.getWidth() - GameBoard.coinImage.getWidth() / 9) / 2 + GameBoard.transmitterImage.getWidth()
+                        && y > board.bottomY - 4 * board.cellHeight && y < board.bottomY - 4 * board.cellHeight + GameBoard.transmitterImage.getHeight()) {
                      keyPressed(-1);
                   }
-                  if (y > selector.bottomY - 4 * selector.cellHeight && y < selector.bottomY - 4 * selector.cellHeight + GameBoard.transmitterImage.getHeight()) {
-                     if (x < selector.boardX + selector.cursorColumn * selector.cellWidth - (GameBoard.transmitterImage.getWidth() - GameBoard.coinImage.getWidth() / 9) / 2) {
+                  if (y > board.bottomY - 4 * board.cellHeight && y < board.bottomY - 4 * board.cellHeight + GameBoard.transmitterImage.getHeight()) {
+                     if (x < board.boardX + board.cursorColumn * board.cellWidth - (GameBoard.transmitterImage.getWidth() - GameBoard.coinImage.getWidth() / 9) / 2) {
                         keyPressed(-3);
                      }
-                     if (x > selector.boardX + selector.cursorColumn * selector.cellWidth - (GameBoard.transmitterImage.getWidth() - GameBoard.coinImage.getWidth() / 9) / 2 + GameBoard.transmitterImage.getWidth()) {
+                     if (x > board.boardX + board.cursorColumn * board.cellWidth - (GameBoard.transmitterImage.getWidth() - GameBoard.coinImage.getWidth() / 9) / 2 + GameBoard.transmitterImage.getWidth()) {
                         keyPressed(-4);
                      }
                   }
@@ -1983,18 +1983,18 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                   if (this.allCollected && this.endAnimFrame > GameConfig.screenHeight / 10 + 41) {
                      this.endScroll += 2;
                   }
-                  this.selector.update();
-                  System.out.println("coin1: " + (System.currentTimeMillis() - this.selector.lastDropTime - elapsedTime) / 1000L);
-                  System.out.println("coin2: " + this.selector.dropInterval / 1000L);
+                  this.board.update();
+                  System.out.println("coin1: " + (System.currentTimeMillis() - this.board.lastDropTime - elapsedTime) / 1000L);
+                  System.out.println("coin2: " + this.board.dropInterval / 1000L);
                   System.out.println("coin3: " + elapsedTime / 1000L);
                   // In the story path, a component counts as earned as soon as money reaches its
-                  // price while the selector is in phase -1, the phase in which rotation is also
+                  // price while the board's animStep is -1, when dropping is also
                   // accepted. This runs every frame, so the slot stays 0 from then on.
-                  if (this.selectedOption == 0 && GameBoard.score >= this.componentPrice && this.selector.animStep == -1) {
+                  if (this.selectedOption == 0 && GameBoard.score >= this.componentPrice && this.board.animStep == -1) {
                      this.scrollOffset = 0;
                      this.componentsOwned[this.selectedComponent] = 0;
                   }
-                  if (this.selector.gameOver) {
+                  if (this.board.gameOver) {
                      // Any score at or above the last row qualifies. While row 4 still holds 0,
                      // every finished game qualifies, including a score of 0.
                      if (GameBoard.score >= highScores[4]) {
@@ -2061,16 +2061,16 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                   case 1:
                   case 10:
                      if (!this.paused) {
-                        if (!this.selector.gameOver && !this.allCollected) {
+                        if (!this.board.gameOver && !this.allCollected) {
                            // While playing, the left key shows row 1. After a game over without a
                            // qualifying score it also shows row 1, and during name entry row 0.
                            graphics.drawImage(this.softLeftImage, leftX, barY - barHeight, 0);
                         }
-                        if (this.selector.gameOver && !this.qualifies) {
+                        if (this.board.gameOver && !this.qualifies) {
                            graphics.drawImage(this.softLeftImage, leftX, barY - barHeight, 0);
                            break;
                         }
-                        if (this.selector.gameOver && this.qualifies) {
+                        if (this.board.gameOver && this.qualifies) {
                            graphics.drawImage(this.softLeftImage, leftX, barY, 0);
                         }
                         break;
@@ -2106,9 +2106,9 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                   case 1:
                   case 10:
                      if (!this.paused) {
-                        if (this.selector.gameOver && !this.qualifies) {
+                        if (this.board.gameOver && !this.qualifies) {
                            graphics.drawImage(this.softRightImage, rightX, barY - barHeight, 0);
-                        } else if (this.selector.gameOver && this.qualifies) {
+                        } else if (this.board.gameOver && this.qualifies) {
                            graphics.drawImage(this.softRightImage, rightX, barY - barHeight * 2, 0);
                         }
                         // Once everything is collected, the right corner shows row 2 of the left
@@ -2141,7 +2141,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                // Non-zero states get this extra pause on top of the one at the end of the loop.
                GameUtils.sleepMillis(30L);
                // drop speed in story mode rises with the money collected
-               if (state == 1 && selector.animStep == -1 && selectedOption == 0) {
+               if (state == 1 && board.animStep == -1 && selectedOption == 0) {
                   // This is set after painting, so it takes effect on the next frame.
                   if (componentPrice < 50000) {
                      // Story mode speeds up with money: interval = 15000 - (money / 1000) * 200,
@@ -2149,21 +2149,21 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      // 7000, and from 75000 the raw value is 0 or less. The floor is 10, 8 or 7
                      // depending on whether the target price is under 50000, under 100000, or
                      // above.
-                     selector.dropInterval = 15000 - GameBoard.score / 1000 * 200;
-                     if (selector.dropInterval <= 10L) {
-                        selector.dropInterval = 10L;
+                     board.dropInterval = 15000 - GameBoard.score / 1000 * 200;
+                     if (board.dropInterval <= 10L) {
+                        board.dropInterval = 10L;
                      }
                   }
                   if (componentPrice >= 50000 && componentPrice < 100000) {
-                     selector.dropInterval = 15000 - GameBoard.score / 1000 * 200;
-                     if (selector.dropInterval <= 8L) {
-                        selector.dropInterval = 8L;
+                     board.dropInterval = 15000 - GameBoard.score / 1000 * 200;
+                     if (board.dropInterval <= 8L) {
+                        board.dropInterval = 8L;
                      }
                   }
                   if (componentPrice >= 100000) {
-                     selector.dropInterval = 15000 - GameBoard.score / 1000 * 200;
-                     if (selector.dropInterval <= 7L) {
-                        selector.dropInterval = 7L;
+                     board.dropInterval = 15000 - GameBoard.score / 1000 * 200;
+                     if (board.dropInterval <= 7L) {
+                        board.dropInterval = 7L;
                      }
                   }
                }
@@ -2183,8 +2183,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
          case 1:
          case 10:
             if (!paused) {
-               selector.render(graphics);
-               selector.drawTransmitter(graphics);
+               board.render(graphics);
+               board.drawTransmitter(graphics);
                int leading = 0;
                int firstDigits = 0;
                // money counter, one digit per column
@@ -2271,12 +2271,12 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                }
                graphics.setClip(0, 0, screenWidth, screenHeight);
                graphics.setColor(255, 0, 0);
-               if (selector.gameOver && !qualifies) {
+               if (board.gameOver && !qualifies) {
                   graphics.setClip((screenWidth - clearanceImage.getWidth()) / 2, (screenHeight - clearanceImage.getHeight() / 2) / 2, clearanceImage.getWidth(),
                         clearanceImage.getHeight() / 2);
                   graphics.drawImage(clearanceImage, (screenWidth - clearanceImage.getWidth()) / 2, (screenHeight - clearanceImage.getHeight() / 2) / 2 - clearanceImage.getHeight() / 2,
                         0);
-               } else if (selector.gameOver && qualifies) {
+               } else if (board.gameOver && qualifies) {
                   graphics.setClip((screenWidth - boxImage.getWidth()) / 2, (screenHeight - boxImage.getHeight()) / 2, boxImage.getWidth(), boxImage.getHeight());
                   graphics.drawImage(boxImage, (screenWidth - boxImage.getWidth()) / 2, (screenHeight - boxImage.getHeight()) / 2, 0);
                   graphics.setColor(11316396);
@@ -2745,7 +2745,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
             transitionProgress += 10;
             // reset the game once the loading bar has started
             if (transitionProgress == 20) {
-               selector = null;
+               board = null;
                paused = false;
                menuOpen = false;
                submenuOpen = false;
@@ -2772,38 +2772,38 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                endingDone = false;
                // Option 0 with choice 0 starts the story over with every component unearned.
                if (selectedOption == 0 && confirmChoice == 0) {
-                  selector = null;
-                  selector = new GameBoard(10, 20);
-                  selector.reset();
+                  board = null;
+                  board = new GameBoard(10, 20);
+                  board.reset();
                   for (int i = 0; i < componentsOwned.length; i++) {
                      componentsOwned[i] = 1;
                   }
                }
                // Option 0 with choice 1 keeps stored progress by loading the story after creating
-               // the new selector.
+               // the new board.
                if (selectedOption == 0 && confirmChoice == 1) {
-                  selector = null;
-                  selector = new GameBoard(10, 20);
-                  selector.reset();
+                  board = null;
+                  board = new GameBoard(10, 20);
+                  board.reset();
                   MainCanvas.loadOrgans();
                }
                if (selectedOption == 1) {
-                  selector = null;
-                  selector = new GameBoard(10, 20);
-                  selector.reset();
+                  board = null;
+                  board = new GameBoard(10, 20);
+                  board.reset();
                   for (int i = 0; i < componentsOwned.length; i++) {
                      componentsOwned[i] = 1;
                   }
                   // Level mode sets the starting drop interval per level: 13000, 10000 or 7000.
                   // The story path instead derives it from money each frame in run().
                   if (levelIndex == 0) {
-                     selector.dropInterval = 13000L;
+                     board.dropInterval = 13000L;
                   }
                   if (levelIndex == 1) {
-                     selector.dropInterval = 10000L;
+                     board.dropInterval = 10000L;
                   }
                   if (levelIndex == 2) {
-                     selector.dropInterval = 7000L;
+                     board.dropInterval = 7000L;
                   }
                }
             }
@@ -2914,10 +2914,10 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
             // Runs once, on the second frame. Story progress is saved only if the board was left
             // without a game over; otherwise only the game over flag is cleared.
             if (transitionProgress == 20) {
-               if (!selector.gameOver) {
+               if (!board.gameOver) {
                   MainCanvas.saveOrgans();
                } else {
-                  selector.gameOver = false;
+                  board.gameOver = false;
                }
             }
             // Same bar as state 14, but it always returns to the workshop page.
@@ -3039,10 +3039,10 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
    /**
     * Goes through keyPressed, so it acts as the right soft key would in the current state. Name
     * entry is skipped, so no typed character is deleted. The story pages come before the first
-    * board is made, so the selector may still be null there.
+    * board is made, so the board may still be null there.
     */
    public final void showNotify() {
-      if ((state == 1 || state == 13 || state == 9999) && (selector == null || !selector.gameOver || selector.gameOver && !qualifies)) {
+      if ((state == 1 || state == 13 || state == 9999) && (board == null || !board.gameOver || board.gameOver && !qualifies)) {
          keyPressed(-7);
       }
    }
@@ -3053,7 +3053,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
     * would choose the highlighted row of the pause menu.
     */
    public final void hideNotify() {
-      if ((state == 1 || state == 13 || state == 9999) && !paused && (selector == null || !selector.gameOver || selector.gameOver && !qualifies)) {
+      if ((state == 1 || state == 13 || state == 9999) && !paused && (board == null || !board.gameOver || board.gameOver && !qualifies)) {
          keyPressed(-6);
       }
    }

@@ -166,7 +166,7 @@ final class Phone {
     }
 
     Object board() {
-        return get(canvas, "selector");
+        return get(canvas, "board");
     }
 
     int[][] grid() {
