@@ -124,7 +124,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
    private boolean paused = false;
    private boolean menuOpen = false;
    private boolean submenuOpen = false;
-   private boolean hasEmptySlot = false;
+   private boolean hasEarnedComponent = false;
    private boolean allCollected = false;
    /**
     * Set by dragging on text pages and cleared on release. run() scrolls by the drag distance
@@ -651,7 +651,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                case -5:
                case 53:
                   // Each choice scans the stored progress afresh
-                  hasEmptySlot = false;
+                  hasEarnedComponent = false;
                   if (confirmChoice == 0) {
                      // The load runs before the scan below, so the scan sees stored progress
                      // rather than the fresh all-unearned flags.
@@ -660,17 +660,17 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                         // A 0 means at least one component was earned, so starting over would
                         // overwrite it and the overwrite prompt is shown first.
                         if (componentsOwned[i] == 0) {
-                           hasEmptySlot = true;
+                           hasEarnedComponent = true;
                            break;
                         }
                      }
-                     if (hasEmptySlot) {
+                     if (hasEarnedComponent) {
                         for (int i = 0; i < 2; i++) {
                            textLines = GameUtils.wrapText(overwritePrompt, font, GameConfig.textWidth, " ");
                         }
                         scrollOffset = 0;
                         state = 16;
-                     } else if (!hasEmptySlot) {
+                     } else if (!hasEarnedComponent) {
                         for (int i = 0; i < 2; i++) {
                            textLines = GameUtils.wrapText(storyText, font, screenWidth / 5 << 2, " ");
                         }
@@ -683,14 +683,14 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      MainCanvas.loadOrgans();
                      for (int i = 0; i < componentsOwned.length; i++) {
                         if (componentsOwned[i] == 0) {
-                           hasEmptySlot = true;
+                           hasEarnedComponent = true;
                            break;
                         }
                      }
                      // Continuing with earned progress goes through state 14, which calls
                      // loadStory for confirmChoice 1. With nothing earned, the story text is shown
                      // from the start instead.
-                     if (hasEmptySlot) {
+                     if (hasEarnedComponent) {
                         state = 14;
                         return;
                      }

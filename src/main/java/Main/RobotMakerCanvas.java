@@ -111,11 +111,11 @@ public final class RobotMakerCanvas extends GameCanvas implements Runnable {
 
     private boolean paused = false;
 
-    private boolean inMenuA = false;
+    private boolean menuOpen = false;
 
-    private boolean inMenuB = false;
+    private boolean submenuOpen = false;
 
-    private boolean hasMissingComponent = false;
+    private boolean hasEarnedComponent = false;
 
     private boolean finished = false;
 
@@ -317,35 +317,35 @@ public final class RobotMakerCanvas extends GameCanvas implements Runnable {
                     if (keyCode != KEY_POUND) {
                         switch (keyCode) {
                         case -7:
-                            if (!inMenuA && !inMenuB) {
+                            if (!menuOpen && !submenuOpen) {
                                 paused = false;
                                 game.screenState = 0;
                                 startTime = System.currentTimeMillis() - startTime;
                                 game.playMusic();
                             }
 
-                            if (!inMenuA && inMenuB) {
-                                inMenuB = false;
+                            if (!menuOpen && submenuOpen) {
+                                submenuOpen = false;
                             }
                             break;
                         case -6:
                         case -5:
                         case KEY_NUM5:
-                            if (inMenuA && !inMenuB) {
-                                inMenuA = false;
+                            if (menuOpen && !submenuOpen) {
+                                menuOpen = false;
                                 break;
-                            } else if (!inMenuA && !inMenuB) {
+                            } else if (!menuOpen && !submenuOpen) {
                                 if (menuIndex == 0) {
                                     game.screenState = 2;
-                                    inMenuA = true;
-                                    inMenuB = false;
+                                    menuOpen = true;
+                                    submenuOpen = false;
                                 }
 
                                 if (menuIndex == 1) {
                                     game.textLines = GameUtils.wrapText(game.controlsText, GameScreen.font, game.textWrapWidth, " ");
                                     game.screenState = 5;
-                                    inMenuA = false;
-                                    inMenuB = true;
+                                    menuOpen = false;
+                                    submenuOpen = true;
                                 }
 
                                 if (menuIndex == 2) {
@@ -393,7 +393,7 @@ public final class RobotMakerCanvas extends GameCanvas implements Runnable {
                             break;
                         case KEY_NUM6:
                         case -4:
-                            if (inMenuA && !inMenuB) {
+                            if (menuOpen && !submenuOpen) {
                                 game.volumeLevel++;
                                 if (game.volumeLevel > game.maxVolume) {
                                     game.volumeLevel = game.maxVolume;
@@ -403,7 +403,7 @@ public final class RobotMakerCanvas extends GameCanvas implements Runnable {
                             break;
                         case KEY_NUM4:
                         case -3:
-                            if (inMenuA && !inMenuB) {
+                            if (menuOpen && !submenuOpen) {
                                 game.volumeLevel--;
                                 if (game.volumeLevel < 0) {
                                     game.volumeLevel = 0;
@@ -413,7 +413,7 @@ public final class RobotMakerCanvas extends GameCanvas implements Runnable {
                             break;
                         case KEY_NUM8:
                         case -2:
-                            if (!inMenuA && !inMenuB) {
+                            if (!menuOpen && !submenuOpen) {
                                 if (menuChoice == 0) {
                                     menuIndex++;
                                     if (menuIndex > 2) {
@@ -433,7 +433,7 @@ public final class RobotMakerCanvas extends GameCanvas implements Runnable {
                             break;
                         case KEY_NUM2:
                         case -1:
-                            if (!inMenuA && !inMenuB) {
+                            if (!menuOpen && !submenuOpen) {
                                 if (menuChoice == 0) {
                                     menuIndex--;
                                     if (menuIndex < 0) {
@@ -566,25 +566,25 @@ public final class RobotMakerCanvas extends GameCanvas implements Runnable {
             case -5:
             case KEY_NUM5:
                 // Each choice scans the stored progress afresh
-                hasMissingComponent = false;
+                hasEarnedComponent = false;
                 if (subMenuChoice == 0) {
                     GameScreen.loadRobot();
 
                     for (int i = 0; i < componentCollected.length; i++) {
                         if (componentCollected[i] == 0) {
-                            hasMissingComponent = true;
+                            hasEarnedComponent = true;
                             break;
                         }
                     }
 
-                    if (hasMissingComponent == true) {
+                    if (hasEarnedComponent == true) {
                         for (int i = 0; i < 2; i++) {
                             textLines = GameUtils.wrapText(overwritePrompt, textFont, GameConfig.textWidth, " ");
                         }
                         textScroll = 0;
 
                         state = 16;
-                    } else if (hasMissingComponent == false) {
+                    } else if (hasEarnedComponent == false) {
                         for (int i = 0; i < 2; i++) {
                             textLines = GameUtils.wrapText(storyIntro, textFont, screenWidth / 5 << 2, " ");
                         }
@@ -597,12 +597,12 @@ public final class RobotMakerCanvas extends GameCanvas implements Runnable {
                 if (subMenuChoice == 1) {
                     for (int i = 0; i < componentCollected.length; i++) {
                         if (componentCollected[i] == 0) {
-                            hasMissingComponent = true;
+                            hasEarnedComponent = true;
                             break;
                         }
                     }
 
-                    if (hasMissingComponent == true) {
+                    if (hasEarnedComponent == true) {
                         state = 14;
                     } else {
                         for (int i = 0; i < 2; i++) {
@@ -909,85 +909,85 @@ public final class RobotMakerCanvas extends GameCanvas implements Runnable {
                     }
 
                     // Offsets that centre the cursor box on a component cell
-                    int organMallocX = (organBoxImage.getWidth() - (organImage.getWidth() / 9)) / 2;
-                    int organMallocY = (organBoxImage.getHeight() - (organImage.getHeight() / 2)) / 2;
+                    int frameX = (organBoxImage.getWidth() - (organImage.getWidth() / 9)) / 2;
+                    int frameY = (organBoxImage.getHeight() - (organImage.getHeight() / 2)) / 2;
                     if (selectedComponent == 0) {
                         costThreshold = 20000;
-                        drawX = (screenWidth - collectImage.getWidth()) / 2 + collectImage.getWidth() / 6 - organMallocX;
+                        drawX = (screenWidth - collectImage.getWidth()) / 2 + collectImage.getWidth() / 6 - frameX;
                         drawY = screenHeight
                             - ((screenHeight - collectImage.getHeight()) / 2)
                             - collectImage.getHeight() / 3
                             - (((organImage.getHeight() / 2) + (organImage.getHeight() / 4)) << 1)
-                            - organMallocY;
+                            - frameY;
                     } else if (selectedComponent == 1) {
                         costThreshold = 10000;
-                        drawX = (screenWidth - (organImage.getWidth() / 9)) / 2 - organMallocX;
+                        drawX = (screenWidth - (organImage.getWidth() / 9)) / 2 - frameX;
                         drawY = screenHeight
                             - ((screenHeight - collectImage.getHeight()) / 2)
                             - collectImage.getHeight() / 3
                             - organImage.getHeight() / 4
                             - (((organImage.getHeight() / 2) + (organImage.getHeight() / 4)) << 1)
-                            - organMallocY;
+                            - frameY;
                     } else if (selectedComponent == 2) {
                         costThreshold = 20000;
                         drawX = (screenWidth - ((screenWidth - collectImage.getWidth()) / 2) - collectImage.getWidth() / 6)
-                            - (organImage.getWidth() / 9) - organMallocX;
+                            - (organImage.getWidth() / 9) - frameX;
                         drawY = screenHeight
                             - ((screenHeight - collectImage.getHeight()) / 2)
                             - collectImage.getHeight() / 3
                             - (((organImage.getHeight() / 2) + (organImage.getHeight() / 4)) << 1)
-                            - organMallocY;
+                            - frameY;
                     } else if (selectedComponent == 3) {
                         costThreshold = 30000;
-                        drawX = (screenWidth - collectImage.getWidth()) / 2 + collectImage.getWidth() / 6 - organMallocX;
+                        drawX = (screenWidth - collectImage.getWidth()) / 2 + collectImage.getWidth() / 6 - frameX;
                         drawY = screenHeight
                             - ((screenHeight - collectImage.getHeight()) / 2)
                             - collectImage.getHeight() / 3
                             - organImage.getHeight() / 2
                             - organImage.getHeight() / 4
-                            - organMallocY;
+                            - frameY;
                     } else if (selectedComponent == 4) {
                         costThreshold = 15000;
-                        drawX = (screenWidth - organImage.getWidth() / 9) / 2 - organMallocX;
+                        drawX = (screenWidth - organImage.getWidth() / 9) / 2 - frameX;
                         drawY = screenHeight
                             - ((screenHeight - collectImage.getHeight()) / 2)
                             - collectImage.getHeight() / 3
                             - organImage.getHeight() / 4
                             - (organImage.getHeight() / 2 + organImage.getHeight() / 4)
-                            - organMallocY;
+                            - frameY;
                     } else if (selectedComponent == 5) {
                         costThreshold = 30000;
                         drawX = (screenWidth - ((screenWidth - collectImage.getWidth()) / 2) - collectImage.getWidth() / 6)
-                            - organImage.getWidth() / 9 - organMallocX;
+                            - organImage.getWidth() / 9 - frameX;
                         drawY = screenHeight
                             - ((screenHeight - collectImage.getHeight()) / 2)
                             - collectImage.getHeight() / 3
                             - organImage.getHeight() / 2
                             - organImage.getHeight() / 4
-                            - organMallocY;
+                            - frameY;
                     } else if (selectedComponent == 6) {
                         costThreshold = 50000;
-                        drawX = (screenWidth - collectImage.getWidth()) / 2 + collectImage.getWidth() / 6 - organMallocX;
+                        drawX = (screenWidth - collectImage.getWidth()) / 2 + collectImage.getWidth() / 6 - frameX;
                         drawY = screenHeight
                             - ((screenHeight - collectImage.getHeight()) / 2)
                             - collectImage.getHeight() / 3
-                            - organMallocY;
+                            - frameY;
                     } else if (selectedComponent == 7) {
                         costThreshold = 80000;
-                        drawX = (screenWidth - organImage.getWidth() / 9) / 2 - organMallocX;
+                        drawX = (screenWidth - organImage.getWidth() / 9) / 2 - frameX;
                         drawY = screenHeight
                             - ((screenHeight - collectImage.getHeight()) / 2)
                             - collectImage.getHeight() / 3
                             - organImage.getHeight() / 4
-                            - organMallocY;
+                            - frameY;
                     } else if (selectedComponent == 8) {
                         costThreshold = 50000;
                         drawX = (screenWidth - ((screenWidth - collectImage.getWidth()) / 2) - collectImage.getWidth() / 6)
-                            - organImage.getWidth() / 9 - organMallocX;
+                            - organImage.getWidth() / 9 - frameX;
                         drawY = screenHeight
                             - ((screenHeight - collectImage.getHeight()) / 2)
                             - collectImage.getHeight() / 3
-                            - organMallocY;
+                            - frameY;
                     }
 
                     if (finished) {
@@ -1068,8 +1068,8 @@ public final class RobotMakerCanvas extends GameCanvas implements Runnable {
                                 nameEntryMode = false;
                             }
                         }
-                    } else if (!inMenuA) {
-                        if (inMenuB) {
+                    } else if (!menuOpen) {
+                        if (submenuOpen) {
                             this.game.updateFrame(keyStates);
                         }
                     }
@@ -1143,7 +1143,7 @@ public final class RobotMakerCanvas extends GameCanvas implements Runnable {
                         break;
                     }
 
-                    if (!inMenuA && !inMenuB) {
+                    if (!menuOpen && !submenuOpen) {
                         g.drawImage(softLeftImage, leftHandedX, leftHandedY, 0);
                     }
                     break;
@@ -1188,7 +1188,7 @@ public final class RobotMakerCanvas extends GameCanvas implements Runnable {
                         break;
                     }
 
-                    if (!inMenuA && !inMenuB) {
+                    if (!menuOpen && !submenuOpen) {
                         g.drawImage(softRightImage, leftHandedX, leftHandedY, 0);
                     }
                     break;
@@ -1511,7 +1511,7 @@ public final class RobotMakerCanvas extends GameCanvas implements Runnable {
                     return;
                 }
             } else if (paused) {
-                if (!inMenuA && !inMenuB) {
+                if (!menuOpen && !submenuOpen) {
                     if (menuChoice == 0) {
                         g.setClip((screenWidth - gameStrImage.getWidth() / 2) / 2 - selectImage.getWidth(),
                             (screenHeight - gameStrImage.getHeight()) / 2 - (gameStrImage.getHeight() / 3 << 1)
@@ -1696,12 +1696,12 @@ public final class RobotMakerCanvas extends GameCanvas implements Runnable {
                     }
                 }
 
-                if (inMenuA && !inMenuB) {
+                if (menuOpen && !submenuOpen) {
                     this.game.paintScreen(g);
                     this.game.paintSoftKeys(g);
                 }
 
-                if (!inMenuA && inMenuB) {
+                if (!menuOpen && submenuOpen) {
                     this.game.paintScreen(g);
                     this.game.paintSoftKeys(g);
                 }
@@ -2210,8 +2210,8 @@ public final class RobotMakerCanvas extends GameCanvas implements Runnable {
             if (fadeCounter == 20) {
                 coinDrop = null;
                 paused = false;
-                inMenuA = false;
-                inMenuB = false;
+                menuOpen = false;
+                submenuOpen = false;
                 finished = false;
                 scrollTicks = 0;
                 scrollUp = false;
