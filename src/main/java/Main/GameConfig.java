@@ -14,5 +14,5 @@ public final class GameConfig {
     static int gridRows = 15;
     static boolean useMidi = true;
     static boolean useMpeg = false;
-    static int defaultVolume = 10;
+    static int sleepStep = 10;
 }

@@ -48,7 +48,7 @@ public final class GameScreen {
     private int itemHeight;
     private int itemWidth;
     private int itemSpacing;
-    private int menuOffset = 0;
+    private int cursorPos = 0;
     int volumeLevel = 3;
     int maxVolume = 6;
     MusicPlayer musicPlayer = new MusicPlayer();
@@ -279,7 +279,7 @@ public final class GameScreen {
                 int selectWidth = selectImage.getWidth() / 2;
                 int selectHeight = selectImage.getHeight();
                 int menuX = (this.screenWidth - menuStrImage.getWidth() / 2) / 2;
-                int selectY = this.menuTopY + this.menuOffset * this.itemSpacing - (selectHeight - menuStrImage.getHeight() / 6) / 2;
+                int selectY = this.menuTopY + this.cursorPos * this.itemSpacing - (selectHeight - menuStrImage.getHeight() / 6) / 2;
                 graphics.setClip(menuX - selectWidth, selectY, selectWidth, selectHeight);
                 graphics.drawImage(selectImage, menuX - selectWidth, selectY, 0);
                 graphics.setClip(menuX + menuStrImage.getWidth() / 2, selectY, selectWidth, selectHeight);
@@ -291,30 +291,30 @@ public final class GameScreen {
                 // Draws the visible menu labels around the selection, wrapping item numbers within 1..6.
                 for (int slot = -1; slot < 4; ++slot) {
                     int item;
-                    if ((item = this.menuIndex - this.menuOffset + slot) < 1) {
+                    if ((item = this.menuIndex - this.cursorPos + slot) < 1) {
                         item += 6;
                     } else if (item > 6) {
                         item -= 6;
                     }
 
                     if (itemY + this.scrollY < this.menuTopY) {
-                        if (this.menuTopY != this.menuTopY + this.menuOffset * this.itemSpacing) {
+                        if (this.menuTopY != this.menuTopY + this.cursorPos * this.itemSpacing) {
                             graphics.setClip(labelX, this.menuTopY, this.itemWidth, this.itemHeight - this.menuTopY + itemY + this.scrollY);
                             graphics.drawImage(menuStrImage, labelX, itemY + this.scrollY - (item - 1) * this.itemHeight, 0);
                         }
                     } else if (itemY + this.scrollY + this.itemHeight > this.menuTopY + 2 * this.itemSpacing + this.itemHeight) {
-                        if (itemY + this.scrollY != this.menuTopY + this.menuOffset * this.itemSpacing) {
+                        if (itemY + this.scrollY != this.menuTopY + this.cursorPos * this.itemSpacing) {
                             graphics.setClip(labelX, itemY + this.scrollY, this.itemWidth, this.menuTopY + 2 * this.itemSpacing + this.itemHeight - (itemY + this.scrollY));
                             graphics.drawImage(menuStrImage, labelX, itemY + this.scrollY - (item - 1) * this.itemHeight, 0);
                         }
-                    } else if (itemY + this.scrollY != this.menuTopY + this.menuOffset * this.itemSpacing) {
+                    } else if (itemY + this.scrollY != this.menuTopY + this.cursorPos * this.itemSpacing) {
                         graphics.setClip(labelX, itemY + this.scrollY, this.itemWidth, this.itemHeight);
                         graphics.drawImage(menuStrImage, labelX, itemY + this.scrollY - (item - 1) * this.itemHeight, 0);
                     }
 
-                    graphics.setClip(labelX, this.menuTopY + this.menuOffset * this.itemSpacing, this.itemWidth, this.itemHeight);
+                    graphics.setClip(labelX, this.menuTopY + this.cursorPos * this.itemSpacing, this.itemWidth, this.itemHeight);
                     graphics.drawImage(menuStrImage, labelX - menuStrImage.getWidth() / 2,
-                            this.menuTopY + this.menuOffset * this.itemSpacing - (this.menuIndex - 1) * this.itemHeight, 0);
+                            this.menuTopY + this.cursorPos * this.itemSpacing - (this.menuIndex - 1) * this.itemHeight, 0);
                     itemY += this.itemSpacing;
                 }
                 break;
@@ -510,8 +510,8 @@ public final class GameScreen {
                             ++this.menuIndex;
                         }
 
-                        if (this.menuOffset < 2) {
-                            ++this.menuOffset;
+                        if (this.cursorPos < 2) {
+                            ++this.cursorPos;
                         } else {
                             this.scrollY = this.menuStrImage.getHeight() / 6;
                         }
@@ -524,8 +524,8 @@ public final class GameScreen {
                             --this.menuIndex;
                         }
 
-                        if (this.menuOffset > 0) {
-                            --this.menuOffset;
+                        if (this.cursorPos > 0) {
+                            --this.cursorPos;
                         } else {
                             this.scrollY = -this.menuStrImage.getHeight() / 6;
                         }

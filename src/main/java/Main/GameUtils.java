@@ -42,7 +42,7 @@ public final class GameUtils {
         try {
             long time = System.currentTimeMillis();
             while (System.currentTimeMillis() - time < millis) {
-                Thread.sleep(GameConfig.defaultVolume);
+                Thread.sleep(GameConfig.sleepStep);
             }
         } catch (InterruptedException e) {
         }
