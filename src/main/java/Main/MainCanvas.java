@@ -119,9 +119,9 @@ public final class MainCanvas {
 	 * Only the splash images are loaded here; the menu images stay null until the second splash
 	 * finishes in updateState, so no menu state may be painted before then.
 	 */
-	MainCanvas(final RobotGameCanvas gameState) {
+	MainCanvas(final RobotGameCanvas canvas) {
 		grid = new int[gridRows][gridCols];
-		game = gameState;
+		game = canvas;
 		music.loadMusic("/music1.mid");
 		music.setVolume(50);
 		music.play();

@@ -134,7 +134,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
    private boolean dragDown = false;
    private int keyRepeatCount = 0;
    private int selectedMenuItem = 0;
-   private MainCanvas gameState;
+   private MainCanvas menu;
    private GameBoard board;
    /**
     * Width in pixels of the loading bar, grown by 10 per frame in states 14 and 18.
@@ -198,7 +198,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
       // Passing false keeps keyPressed events coming in addition to getKeyStates polling.
       super(false);
       setFullScreenMode(true);
-      this.gameState = new MainCanvas(this);
+      this.menu = new MainCanvas(this);
       backImage = null;
       this.gameBackImage = null;
       this.softLeftImage = null;
@@ -241,7 +241,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
       // Example: 320 - 48 - 30 = 242.
       this.textViewHeight = this.screenHeight - this.softLeftImage.getHeight() - promptImage.getHeight() / 2;
       state = 0;
-      this.gameState.state = 21;
+      this.menu.state = 21;
       for (int i = 0; i < componentsOwned.length; i++) {
          componentsOwned[i] = 1;
       }
@@ -302,7 +302,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
    protected final void keyPressed(int keyCode) {
       switch (state) {
          case 0:
-            this.gameState.handleKey(keyCode);
+            this.menu.handleKey(keyCode);
             return;
          case 1:
          case 10:
@@ -356,10 +356,10 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                            this.paused = false;
                            this.qualifies = false;
                            this.board.gameOver = false;
-                           this.gameState.music.stopMusic();
+                           this.menu.music.stopMusic();
                            this.storyStep = 0;
                            this.scrollOffset = 0;
-                           this.gameState.state = 3;
+                           this.menu.state = 3;
                            this.state = 0;
                            NameInput.text = "";
                         }
@@ -390,12 +390,12 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                   case -7:
                      if (!this.menuOpen && !this.submenuOpen) {
                         this.paused = false;
-                        this.gameState.state = 0;
+                        this.menu.state = 0;
                         // Second half of the elapsedTime toggle. Now minus the pause-start value
                         // gives the accumulated paused time again. It runs only when no volume or
                         // help panel is open, so it pairs with the single toggle made on pausing.
                         elapsedTime = System.currentTimeMillis() - elapsedTime;
-                        this.gameState.fadeMusic();
+                        this.menu.fadeMusic();
                      }
                      if (!this.menuOpen && this.submenuOpen) {
                         this.submenuOpen = false;
@@ -412,13 +412,13 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                         // Row 0 opens the volume panel, row 1 the help text, row 2 leaves the
                         // board, and row 3, present only for option 1, returns to state 0.
                         if (this.selectedMenuItem == 0) {
-                           this.gameState.state = 2;
+                           this.menu.state = 2;
                            this.menuOpen = true;
                            this.submenuOpen = false;
                         }
                         if (this.selectedMenuItem == 1) {
-                           this.gameState.textLines = GameUtils.wrapText(this.gameState.controlsText, MainCanvas.font, this.gameState.textWidth, " ");
-                           this.gameState.state = 5;
+                           this.menu.textLines = GameUtils.wrapText(this.menu.controlsText, MainCanvas.font, this.menu.textWidth, " ");
+                           this.menu.state = 5;
                            this.menuOpen = false;
                            this.submenuOpen = true;
                         }
@@ -448,7 +448,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                            if (this.selectedOption == 1) {
                               this.paused = false;
                               this.state = 17;
-                              this.gameState.music.stopMusic();
+                              this.menu.music.stopMusic();
                               this.remainder = 0;
                               for (int i = 0; i < 9; i++) {
                                  this.digits[i] = 0;
@@ -457,8 +457,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                         }
                         if (this.selectedMenuItem == 3) {
                            this.paused = false;
-                           this.gameState.music.stopMusic();
-                           this.gameState.state = 0;
+                           this.menu.music.stopMusic();
+                           this.menu.state = 0;
                            this.state = 0;
                            this.remainder = 0;
                            for (int i = 0; i < 9; i++) {
@@ -472,9 +472,9 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                   case 54:
                      if (this.menuOpen && !this.submenuOpen) {
                         // Volume from keys is kept within 0..maxVolume.
-                        this.gameState.level++;
-                        if (this.gameState.level > this.gameState.maxLevel) {
-                           this.gameState.level = this.gameState.maxLevel;
+                        this.menu.level++;
+                        if (this.menu.level > this.menu.maxLevel) {
+                           this.menu.level = this.menu.maxLevel;
                            return;
                         }
                      }
@@ -482,9 +482,9 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                   case -3:
                   case 52:
                      if (this.menuOpen && !this.submenuOpen) {
-                        this.gameState.level--;
-                        if (this.gameState.level < 0) {
-                           this.gameState.level = 0;
+                        this.menu.level--;
+                        if (this.menu.level < 0) {
+                           this.menu.level = 0;
                            return;
                         }
                      }
@@ -552,17 +552,17 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      }
                      if (allCollected) {
                         paused = false;
-                        this.gameState.music.stopMusic();
+                        this.menu.music.stopMusic();
                         storyStep = 0;
                         scrollOffset = 0;
-                        this.gameState.state = 0;
+                        this.menu.state = 0;
                         state = 0;
                         return;
                      }
                      return;
                   case -6:
                      if (selectedOption == 0) {
-                        this.gameState.music.stopMusic();
+                        this.menu.music.stopMusic();
                         paused = true;
                         // First half of the elapsedTime toggle: it stores the pause start minus
                         // the accumulated paused time. Only one of this branch and the
@@ -571,7 +571,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                         elapsedTime = System.currentTimeMillis() - elapsedTime;
                      }
                      if (selectedOption == 1 && !allCollected) {
-                        this.gameState.music.stopMusic();
+                        this.menu.music.stopMusic();
                         paused = true;
                         elapsedTime = System.currentTimeMillis() - elapsedTime;
                         break;
@@ -606,7 +606,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
          case 11:
             switch (keyCode) {
                case -7:
-                  this.gameState.state = 0;
+                  this.menu.state = 0;
                   state = 0;
                   break;
                case -6:
@@ -729,7 +729,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                   // leaves to state 0.
                   if (storyStep == 0) {
                      paused = false;
-                     this.gameState.state = 0;
+                     this.menu.state = 0;
                      state = 0;
                      storyStep = 0;
                      scrollOffset = 0;
@@ -750,10 +750,10 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                   }
                   if (storyStep == 3) {
                      paused = false;
-                     this.gameState.music.stopMusic();
+                     this.menu.music.stopMusic();
                      storyStep = 0;
                      scrollOffset = 0;
-                     this.gameState.state = 0;
+                     this.menu.state = 0;
                      state = 0;
                   }
                   if (storyStep == 4) {
@@ -761,8 +761,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      scrollOffset = 0;
                      // Entering page 4 stopped the music, so going back to the workshop restarts
                      // it.
-                     this.gameState.selectMusic(1);
-                     this.gameState.fadeMusic();
+                     this.menu.selectMusic(1);
+                     this.menu.fadeMusic();
                      break;
                   }
                   return;
@@ -810,7 +810,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      }
                   }
                   if (storyStep == 4) {
-                     this.gameState.music.stopMusic();
+                     this.menu.music.stopMusic();
                      textLines = GameUtils.wrapText(componentHints[selectedComponent], font, screenWidth / 5 << 2, " ");
                   }
                   // Page 5 starts the board. elapsedTime is zeroed so no paused time from earlier
@@ -821,8 +821,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      for (int i = 0; i < 9; i++) {
                         digits[i] = 0;
                      }
-                     this.gameState.selectMusic(2);
-                     this.gameState.fadeMusic();
+                     this.menu.selectMusic(2);
+                     this.menu.fadeMusic();
                      elapsedTime = 0L;
                      return;
                   }
@@ -884,8 +884,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                   GameBoard.score -= componentPrice;
                   state = 13;
                   storyStep = 3;
-                  this.gameState.selectMusic(1);
-                  this.gameState.fadeMusic();
+                  this.menu.selectMusic(1);
+                  this.menu.fadeMusic();
                   board.reset();
                   return;
                case -2:
@@ -985,15 +985,15 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
    protected final void pointerDragged(int x, int y) {
       switch (state) {
          case 0:
-            gameState.pointerDragged(x, y);
+            menu.pointerDragged(x, y);
             return;
          case 1:
             if (paused && submenuOpen) {
                if (y > lastPointerY + 5) {
-                  gameState.dragDown = true;
+                  menu.dragDown = true;
                }
                if (y < lastPointerY - 5) {
-                  gameState.dragUp = true;
+                  menu.dragUp = true;
                }
             }
             if (menuOpen) {
@@ -1001,17 +1001,17 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                // Volume panel geometry. boxStart works out to left plus two half arrow widths, and
                // each of the six boxes is one volume image wide. Example: width 240, volume image
                // 20, select image 32 gives left 28 and boxes from 60 to 180 in 20 px steps.
-               int left = (screenWidth - (gameState.volumeImage.getWidth() * 11 / 2 + half * 4)) / 2 - gameState.volumeImage.getWidth() / 4;
+               int left = (screenWidth - (menu.volumeImage.getWidth() * 11 / 2 + half * 4)) / 2 - menu.volumeImage.getWidth() / 4;
                int arrowEnd = left + half * 2;
-               int barEnd = arrowEnd + (half + gameState.volumeImage.getWidth() * 11 / 2);
-               int boxStart = barEnd - (half + gameState.volumeImage.getWidth() * 11 / 2);
-               int boxWidth = gameState.volumeImage.getWidth() / 2;
+               int barEnd = arrowEnd + (half + menu.volumeImage.getWidth() * 11 / 2);
+               int boxStart = barEnd - (half + menu.volumeImage.getWidth() * 11 / 2);
+               int boxWidth = menu.volumeImage.getWidth() / 2;
                // pick one of the six volume boxes
-               for (int box = 1; box <= gameState.maxLevel; box++) {
+               for (int box = 1; box <= menu.maxLevel; box++) {
                   if (x > boxStart + boxWidth * 2 * (box - 1) && x < boxStart + boxWidth * 2 * (box - 1) + boxWidth * 2
                         && y > (screenHeight - selectImage.getHeight()) / 2 - selectImage.getHeight() / 2
                         && y < (screenHeight - selectImage.getHeight()) / 2 + selectImage.getHeight() + selectImage.getHeight() / 2) {
-                     gameState.level = box;
+                     menu.level = box;
                   }
                }
             }
@@ -1050,7 +1050,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
    protected final void pointerPressed(int x, int y) {
       switch (state) {
          case 0:
-            gameState.pointerPressed(x, y);
+            menu.pointerPressed(x, y);
             return;
          case 1:
          case 11:
@@ -1720,7 +1720,7 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
    protected final void pointerReleased(int x, int y) {
       switch (state) {
          case 0:
-            gameState.hideNotify();
+            menu.hideNotify();
             return;
          case 1:
             if (paused && !menuOpen && !submenuOpen) {
@@ -1734,43 +1734,43 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
             if (menuOpen) {
                // The left and right arrows beside the volume boxes step the volume and clamp it to
                // 0..maxVolume.
-               if (x > (screenWidth - (gameState.volumeImage.getWidth() * 11 / 2 + 4 * selectImage.getWidth() / 2)) / 2
-                     && x < (screenWidth - (gameState.volumeImage.getWidth() * 11 / 2 + 4 * selectImage.getWidth() / 2)) / 2 + selectImage.getWidth() / 2
+               if (x > (screenWidth - (menu.volumeImage.getWidth() * 11 / 2 + 4 * selectImage.getWidth() / 2)) / 2
+                     && x < (screenWidth - (menu.volumeImage.getWidth() * 11 / 2 + 4 * selectImage.getWidth() / 2)) / 2 + selectImage.getWidth() / 2
                      && y > (screenHeight - selectImage.getHeight()) / 2 - selectImage.getHeight() / 2
                      && y < (screenHeight - selectImage.getHeight()) / 2 + selectImage.getHeight() + selectImage.getHeight() / 2) {
-                  gameState.level--;
-                  if (gameState.level < 0) {
-                     gameState.level = 0;
+                  menu.level--;
+                  if (menu.level < 0) {
+                     menu.level = 0;
                   }
                }
-               if (x > screenWidth - (screenWidth - (gameState.volumeImage.getWidth() * 11 / 2 + 4 * selectImage.getWidth() / 2)) / 2 - selectImage.getWidth() / 2
-                     && x < screenWidth - (screenWidth - (gameState.volumeImage.getWidth() * 11 / 2 + 4 * selectImage.getWidth() / 2)) / 2
+               if (x > screenWidth - (screenWidth - (menu.volumeImage.getWidth() * 11 / 2 + 4 * selectImage.getWidth() / 2)) / 2 - selectImage.getWidth() / 2
+                     && x < screenWidth - (screenWidth - (menu.volumeImage.getWidth() * 11 / 2 + 4 * selectImage.getWidth() / 2)) / 2
                      && y > (screenHeight - selectImage.getHeight()) / 2 - selectImage.getHeight() / 2
                      && y < (screenHeight - selectImage.getHeight()) / 2 + selectImage.getHeight() + selectImage.getHeight() / 2) {
-                  gameState.level++;
-                  if (gameState.level > gameState.maxLevel) {
-                     gameState.level = gameState.maxLevel;
+                  menu.level++;
+                  if (menu.level > menu.maxLevel) {
+                     menu.level = menu.maxLevel;
                   }
                }
                int half = selectImage.getWidth() / 2;
-               int left = (screenWidth - (gameState.volumeImage.getWidth() * 11 / 2 + half * 4)) / 2 - gameState.volumeImage.getWidth() / 4;
+               int left = (screenWidth - (menu.volumeImage.getWidth() * 11 / 2 + half * 4)) / 2 - menu.volumeImage.getWidth() / 4;
                int arrowEnd = left + half * 2;
-               int barEnd = arrowEnd + (half + gameState.volumeImage.getWidth() * 11 / 2);
-               int boxStart = barEnd - (half + gameState.volumeImage.getWidth() * 11 / 2);
-               int boxWidth = gameState.volumeImage.getWidth() / 2;
+               int barEnd = arrowEnd + (half + menu.volumeImage.getWidth() * 11 / 2);
+               int boxStart = barEnd - (half + menu.volumeImage.getWidth() * 11 / 2);
+               int boxWidth = menu.volumeImage.getWidth() / 2;
                // A release on one of the six boxes sets the volume to that box number.
-               for (int box = 1; box <= gameState.maxLevel; box++) {
+               for (int box = 1; box <= menu.maxLevel; box++) {
                   if (x > boxStart + boxWidth * 2 * (box - 1) && x < boxStart + boxWidth * 2 * (box - 1) + boxWidth * 2
                         && y > (screenHeight - selectImage.getHeight()) / 2 - selectImage.getHeight() / 2
                         && y < (screenHeight - selectImage.getHeight()) / 2 + selectImage.getHeight() + selectImage.getHeight() / 2) {
-                     gameState.level = box;
+                     menu.level = box;
                   }
                }
             }
             if (submenuOpen) {
                // Ends help-text drag scrolling in the MainCanvas.
-               gameState.dragDown = false;
-               gameState.dragUp = false;
+               menu.dragDown = false;
+               menu.dragUp = false;
             }
             break;
          case 11:
@@ -2009,18 +2009,18 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                      }
                   }
                } else if (!this.menuOpen && this.submenuOpen) {
-                  this.gameState.updateState(keyStates);
+                  this.menu.updateState(keyStates);
                }
             } else if (this.state == 0) {
                // the MainCanvas updates itself
-               this.gameState.updateState(keyStates);
+               this.menu.updateState(keyStates);
             }
             // State 0 is painted entirely by the MainCanvas; the other states get a background,
             // then paintState, then soft keys.
             if (state == 0) {
-               gameState.paintBackground(graphics);
-               gameState.paintMenu(graphics);
-               gameState.paintSoftKeys(graphics);
+               menu.paintBackground(graphics);
+               menu.paintMenu(graphics);
+               menu.paintSoftKeys(graphics);
             } else {
                graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
                switch (this.state) {
@@ -2496,12 +2496,12 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                }
             }
             if (menuOpen && !submenuOpen) {
-               gameState.paintMenu(graphics);
-               gameState.paintSoftKeys(graphics);
+               menu.paintMenu(graphics);
+               menu.paintSoftKeys(graphics);
             }
             if (!menuOpen && submenuOpen) {
-               gameState.paintMenu(graphics);
-               gameState.paintSoftKeys(graphics);
+               menu.paintMenu(graphics);
+               menu.paintSoftKeys(graphics);
             }
             break;
          case 11:
@@ -2815,21 +2815,21 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
                elapsedTime = 0L;
                if (selectedOption == 0 && confirmChoice == 0) {
                   storyStep = 3;
-                  gameState.selectMusic(1);
-                  gameState.fadeMusic();
+                  menu.selectMusic(1);
+                  menu.fadeMusic();
                   state = 13;
                   transitionProgress = 0;
                }
                if (selectedOption == 0 && confirmChoice == 1) {
                   storyStep = 3;
-                  gameState.selectMusic(1);
-                  gameState.fadeMusic();
+                  menu.selectMusic(1);
+                  menu.fadeMusic();
                   state = 13;
                   transitionProgress = 0;
                }
                if (selectedOption == 1) {
-                  gameState.selectMusic(2);
-                  gameState.fadeMusic();
+                  menu.selectMusic(2);
+                  menu.fadeMusic();
                   state = 1;
                   transitionProgress = 0;
                }
@@ -2923,8 +2923,8 @@ public final class RobotGameCanvas extends GameCanvas implements Runnable {
             // Same bar as state 14, but it always returns to the workshop page.
             if (transitionProgress >= screenWidth) {
                storyStep = 3;
-               gameState.selectMusic(1);
-               gameState.fadeMusic();
+               menu.selectMusic(1);
+               menu.fadeMusic();
                state = 13;
                transitionProgress = 0;
             }

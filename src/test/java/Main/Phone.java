@@ -24,7 +24,7 @@ final class Phone {
     private Phone(MIDlet midlet) {
         this.midlet = midlet;
         this.canvas = display().getCurrent();
-        this.menu = get(canvas, "gameState");
+        this.menu = get(canvas, "menu");
     }
 
     /** Starts the MIDlet with an empty record store and waits through the splash logos to the menu. */
