@@ -582,11 +582,11 @@ public final class GameBoard {
         if (this.animStep == -1) {
             switch (this.heldColor) {
                 case 0:
-                    for (int c = this.rows - 1; c >= 0; c--) {
-                        if (this.grid[c][this.cursorColumn] != 0) {
-                            if (this.heldColor == 0 || this.grid[c][this.cursorColumn] == this.heldColor) {
-                                this.heldColor = this.grid[c][this.cursorColumn];
-                                this.grid[c][this.cursorColumn] = 0;
+                    for (int r = this.rows - 1; r >= 0; r--) {
+                        if (this.grid[r][this.cursorColumn] != 0) {
+                            if (this.heldColor == 0 || this.grid[r][this.cursorColumn] == this.heldColor) {
+                                this.heldColor = this.grid[r][this.cursorColumn];
+                                this.grid[r][this.cursorColumn] = 0;
                                 ++this.heldCount;
                                 this.frame = 0;
                             } else {

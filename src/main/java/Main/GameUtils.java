@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 
 public final class GameUtils {
     private static int timerCount = 0;
-    private static Class res_ref;
+    private static Class objectClass;
     
     /*
      * Random a int number
@@ -56,19 +56,17 @@ public final class GameUtils {
         
         try {
             InputStream reader;
-            Class res_c = res_ref;
-            if (res_c == null) {
-                String className = "java.lang.Object";
-                
+            Class resourceClass = objectClass;
+            if (resourceClass == null) {
                 try {
-                    res_c = Class.forName(className);
+                    resourceClass = Class.forName("java.lang.Object");
                 } catch (ClassNotFoundException notFound) {
                     throw new NoClassDefFoundError(notFound.getMessage());
                 }
-                res_ref = res_c;
+                objectClass = resourceClass;
             }
             // Reads to the end: available() and a single read may both stop short of the file
-            reader = new DataInputStream(res_c.getResourceAsStream(filename));
+            reader = new DataInputStream(resourceClass.getResourceAsStream(filename));
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] chunk = new byte[1024];
             for (int count = reader.read(chunk); count != -1; count = reader.read(chunk)) {
