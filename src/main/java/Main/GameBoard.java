@@ -534,27 +534,25 @@ public final class GameBoard {
     private void loadGrid(int[][] rows) {
         int sourceRow = 0;
 
-        loop_control:
-            for (int row = 0; row < this.rows; row++) {
-                if (sourceRow >= rows.length) {
+        for (int row = 0; row < this.rows; row++) {
+            if (sourceRow >= rows.length) {
 
-                    for (int col = 0; col < this.columns; ++col) {
-                        this.grid[row][col] = 0;
-                    }
-                    
-                } else {
-                    for (int col = 0; col < this.columns; col++) {
-                        if (col >= rows[sourceRow].length) {
-                            this.grid[row][col] = 0;
-                        } else {
-                            this.grid[row][col] = rows[sourceRow][col];
-                        }
-                    }
-
-                    ++sourceRow;
-                    continue loop_control;
+                for (int col = 0; col < this.columns; ++col) {
+                    this.grid[row][col] = 0;
                 }
+                
+            } else {
+                for (int col = 0; col < this.columns; col++) {
+                    if (col >= rows[sourceRow].length) {
+                        this.grid[row][col] = 0;
+                    } else {
+                        this.grid[row][col] = rows[sourceRow][col];
+                    }
+                }
+
+                ++sourceRow;
             }
+        }
     }
     
     // move cursor left

@@ -177,12 +177,10 @@ public final class GameUtils {
         g.setColor(0x664624);
         g.setFont(GameConfig.defaultFont);
         
-        for (int i = 1; i > 0; i--) {
-            g.drawString(text, x, y + 1, anchor);
-            g.drawString(text, (x * 2 - -1) / 2, y - 1, anchor);
-            g.drawString(text, x + 1, (y * 2 - -1) / 2, anchor);
-            g.drawString(text, x - 1, (y * 2 - -1) / 2, anchor);
-        }
+        g.drawString(text, x, y + 1, anchor);
+        g.drawString(text, (x * 2 + 1) / 2, y - 1, anchor);
+        g.drawString(text, x + 1, (y * 2 + 1) / 2, anchor);
+        g.drawString(text, x - 1, (y * 2 + 1) / 2, anchor);
         
         g.setColor(0xacacac);
         g.drawString(text, x, y, anchor);
